@@ -689,7 +689,7 @@ public class TeamDao {
     public boolean checkForUpload(String userID) {
 
         List<String> teamIDList = new ArrayList<>();
-        List<Game> gameList;
+        List<String> gameList;
         boolean onUpload = true;
 
         Cursor cursor = db.rawQuery("SELECT Teams.TeamID AS TeamID FROM Teams WHERE Teams.UserID =?", new String[]{userID.trim()});

@@ -2,11 +2,13 @@ package com.almerex.itracksoccer.domain.model;
 
 import com.almerex.itracksoccer.Enum.Constants;
 
+import java.io.Serializable;
+
 /**
  * Start and end point of a drawn mark, together with the event type that chooses its paint; period
  * defaults to 0.
  */
-public class Coordinates {
+public class Coordinates implements Serializable {
 
     private float shotX = 0;
     private float shotY = 0;

@@ -103,7 +103,7 @@ public class PlayerInteractorImpl extends AbstractInteractor implements PlayerIn
 
                 break;
             case GET_ALL_PLAYERS_ONICE:
-                final List<PlayersOnIce> playersOnIceList=repository.getAllPlayersOnIce(teamID,gameID);
+                final List<Player> playersOnIceList=repository.getAllPlayersOnIce(teamID,gameID);
 
                 if(playersOnIceList!=null)
                 {
@@ -119,7 +119,7 @@ public class PlayerInteractorImpl extends AbstractInteractor implements PlayerIn
                 break;
 
             case GET_PLAYERS_ONICE_GAME:
-                final List<PlayersOnIce> playersOnIceListGame=repository.getAllPlayersOnIceforGame(teamID,gameID);
+                final List<Player> playersOnIceListGame=repository.getAllPlayersOnIceforGame(teamID,gameID);
 
                 if(playersOnIceListGame!=null)
                 {

@@ -6,6 +6,7 @@ import com.almerex.itracksoccer.domain.executor.Executor;
 import com.almerex.itracksoccer.domain.executor.MainThread;
 import com.almerex.itracksoccer.domain.interactors.PlayersOnIceInteractor;
 import com.almerex.itracksoccer.domain.interactors.base.AbstractInteractor;
+import com.almerex.itracksoccer.domain.model.Player;
 import com.almerex.itracksoccer.domain.model.PlayersOnIce;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class PlayersOnIceInteractorImpl extends AbstractInteractor implements Pl
             case GET_PLAYERSONICE:
                 // A null result is treated as failure; an empty list is still passed on as
                 // success.
-                final List<PlayersOnIce> playersOnIce = repository.getPlayersOnIcePlayers(ID);
+                final List<Player> playersOnIce = repository.getPlayersOnIcePlayers(ID);
                 if (playersOnIce != null) {
 
                     // Only the first non-null callback is told; with the players or game callback

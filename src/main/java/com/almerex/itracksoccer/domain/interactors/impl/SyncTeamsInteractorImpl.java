@@ -978,12 +978,11 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                     for (Event event : allEvents) {
                         request = soapWebServiceCalls.updateEvents(event, user.getDeviceGUID(), user.getUserName());
                         response = soapWebServiceCalls.soapCallDate(request, UPDATE_EVENT);
-                        // The event result is matched against the literal updateGameEvent2Result
-                        // rather than UPDATE_EVENT + "Result"; a response that does not contain
-                        // that exact text counts as a missing result and stops the event loop.
-                        if (response.contains("updateGameEvent2Result")) {
-                            String error = parsedErrorNumber(response, "updateGameEvent2Result=");
-                            String error2Desc = parsedError(response, "updateGameEvent2Result=");
+                        // A response that does not contain the result counts as a missing result
+                        // and stops the event loop.
+                        if (response.contains(UPDATE_EVENT + "Result")) {
+                            String error = parsedErrorNumber(response, UPDATE_EVENT + "Result=");
+                            String error2Desc = parsedError(response, UPDATE_EVENT + "Result=");
                             if (response.contains("0~OK")) {
                                 eventList.add(event);
                             } else {

@@ -1,0 +1,42 @@
+package com.almerex.itracksoccer.domain.executor.impl;
+
+import com.almerex.itracksoccer.domain.executor.Executor;
+import com.almerex.itracksoccer.domain.interactors.base.AbstractInteractor;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs interactors on a shared thread pool: run() first, then onFinished().
+ */
+public class ThreadExecutor implements Executor {
+
+    private static volatile ThreadExecutor sThreadExecutor;
+
+    private final ExecutorService mThreadPool = Executors.newCachedThreadPool();
+
+    private ThreadExecutor() {
+    }
+
+    @Override
+    public void execute(final AbstractInteractor interactor) {
+        mThreadPool.submit(new Runnable() {
+            @Override
+            public void run() {
+                interactor.run();
+                interactor.onFinished();
+            }
+        });
+    }
+
+    public static Executor getInstance() {
+        if (sThreadExecutor == null) {
+            synchronized (ThreadExecutor.class) {
+                if (sThreadExecutor == null) {
+                    sThreadExecutor = new ThreadExecutor();
+                }
+            }
+        }
+        return sThreadExecutor;
+    }
+}
