@@ -1,0 +1,27 @@
+// Stand-in for com.android.billingclient.api.SkuDetailsParams (Play Billing 3.x, not served).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+    private SkuDetailsParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setSkusList(List<String> skusList) {
+            return this;
+        }
+
+        public Builder setType(String type) {
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams();
+        }
+    }
+}
