@@ -1,0 +1,213 @@
+package com.almerex.itracksoccer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Drives the app the way a user does: taps views found by their id name or their text, types into
+ * fields, picks spinner items and presses Back; activities that the app starts are opened in turn,
+ * and the screen (the top dialog, or the activity) can be read as text or drawn to a PNG.
+ */
+public class Ui {
+
+    public Activity activity;
+    private ActivityController<? extends Activity> controller;
+
+    public static Ui start(Class<? extends Activity> screen, Intent intent) {
+        Ui ui = new Ui();
+        ui.open(screen, intent);
+        return ui;
+    }
+
+    private void open(Class<? extends Activity> screen, Intent intent) {
+        controller = Robolectric.buildActivity(screen, intent).setup();
+        activity = controller.get();
+        settle();
+    }
+
+    /** Runs the main looper and the interactors' pool until both are idle; follows started screens. */
+    public Ui settle() {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = poolActive() == 0 ? quiet + 1 : 0;
+            sleep();
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                open(screen, next);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return this;
+    }
+
+    private static int poolActive() {
+        try {
+            Field field = ThreadExecutor.class.getDeclaredField("mThreadPool");
+            field.setAccessible(true);
+            return ((ThreadPoolExecutor) field.get(ThreadExecutor.getInstance())).getActiveCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The visible view whose id name or text (ignoring case) is key. */
+    public View find(String key) {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View view : views) {
+            if (view.getId() > 0 && key.equals(idName(view))) {
+                return view;
+            }
+        }
+        for (View view : views) {
+            if (view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view '" + key + "' on " + screen());
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), views);
+            }
+        }
+    }
+
+    public Ui tap(String key) {
+        View view = find(key);
+        if (!view.performClick()) {
+            throw new AssertionError("'" + key + "' does nothing");
+        }
+        return settle();
+    }
+
+    public Ui type(String key, String text) {
+        ((EditText) find(key)).setText(text);
+        return settle();
+    }
+
+    public Ui pick(String key, String item) {
+        Spinner spinner = (Spinner) find(key);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equalsIgnoreCase(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return settle();
+            }
+        }
+        throw new AssertionError("no item '" + item + "' in " + key);
+    }
+
+    public Ui back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity.onBackPressed();
+        }
+        return settle();
+    }
+
+    /** The screen as text: its name, then each visible text, one a line. */
+    public String screen() {
+        StringBuilder text = new StringBuilder(activity.getClass().getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append(" + dialog");
+        }
+        text.append('\n');
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View view : views) {
+            if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                String shown = textView.getText().toString().trim();
+                if (shown.isEmpty() && view instanceof EditText && textView.getHint() != null) {
+                    shown = "[" + textView.getHint() + "]";
+                }
+                if (!shown.isEmpty()) {
+                    String state = view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (on)" : "";
+                    text.append("  ").append(shown.replace('\n', ' ')).append(state).append('\n');
+                }
+            }
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            text.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return text.toString();
+    }
+
+    public void png(String path) throws IOException {
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
