@@ -1,16 +1,39 @@
 package com.almerex.itracksoccer;
 
+import com.almerex.itracksoccer.Threads.MainThreadImpl;
+
+import java.lang.reflect.Field;
+
 import keystorestandin.AndroidKeyStoreProvider;
 
 /**
  * The host's part under Robolectric: the device keystore stand-in is installed before the app
- * starts.
+ * starts, and the app's process-wide singletons are let go, so each run starts on a fresh device
+ * (a new database and a main thread of its own).
  */
 public class TestSoccer extends Soccer {
+
+    private static final String[] REPOS = {"GameEventRepo", "GameRepo", "OnIceChangesRepo", "PlayerRepo",
+            "PlayersOnIceRepo", "PurchasesRepo", "TeamRepo"};
 
     @Override
     public void onCreate() {
         AndroidKeyStoreProvider.install();
+        try {
+            for (String repo : REPOS) {
+                Field instance = Class.forName("com.almerex.itracksoccer.Database." + repo + "$SingletonHelper")
+                        .getDeclaredField("INSTANCE");
+                instance.setAccessible(true);
+                Field db = instance.getType().getDeclaredField("db");
+                db.setAccessible(true);
+                db.set(instance.get(null), null);
+            }
+            Field mainThread = MainThreadImpl.class.getDeclaredField("sMainThread");
+            mainThread.setAccessible(true);
+            mainThread.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
     }
 }
