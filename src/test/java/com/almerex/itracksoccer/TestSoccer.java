@@ -1,5 +1,8 @@
 package com.almerex.itracksoccer;
 
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
 import com.almerex.itracksoccer.Threads.MainThreadImpl;
 
 import java.lang.reflect.Field;
@@ -8,8 +11,9 @@ import keystorestandin.AndroidKeyStoreProvider;
 
 /**
  * The host's part under Robolectric: the device keystore stand-in is installed before the app
- * starts, and the app's process-wide singletons are let go, so each run starts on a fresh device
- * (a new database and a main thread of its own).
+ * starts, the manifest's content providers are created first as on a device, and the app's
+ * process-wide singletons are let go, so each run starts on a fresh device (a new database and a
+ * main thread of its own).
  */
 public class TestSoccer extends Soccer {
 
@@ -31,7 +35,11 @@ public class TestSoccer extends Soccer {
             Field mainThread = MainThreadImpl.class.getDeclaredField("sMainThread");
             mainThread.setAccessible(true);
             mainThread.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            for (ProviderInfo provider : getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
         super.onCreate();
