@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -139,8 +140,10 @@ public class Ui {
         }
     }
 
+    /** A second passes before each tap, as at a user's pace (screens ignore taps closer than that). */
     public Ui tap(String key) {
         View view = find(key);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (!view.performClick()) {
             throw new AssertionError("'" + key + "' does nothing");
         }
