@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almerex.itracksoccer.Database.GameRepo;
+import com.almerex.itracksoccer.Database.OfflineDB;
 import com.almerex.itracksoccer.Enum.Constants;
 import com.almerex.itracksoccer.Presentation.presenters.AccountActivityPresenter;
 import com.almerex.itracksoccer.Presentation.presenters.ExportDatabasePresenter;
@@ -177,6 +178,8 @@ public class AccountActivity extends AppCompatActivity implements AccountActivit
         else if(id == R.id.Account_Export)
         {
             busy(R.string.Loading);
+            // The copy in external storage stays with the user; the upload reads the database itself.
+            OfflineDB.exportDatabaseFile();
             exportDatabasePresenter.exportDatabased(newUser());
         }
     }
