@@ -59,8 +59,10 @@ public class Ui {
         long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
+            // Read before the looper runs: a task it hands to the pool may not have started yet.
+            boolean idle = poolActive() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = poolActive() == 0 ? quiet + 1 : 0;
+            quiet = idle ? quiet + 1 : 0;
             sleep();
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
