@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -101,17 +103,22 @@ public class Ui {
         return activity.getWindow().getDecorView();
     }
 
-    /** The visible view whose id name or text (ignoring case) is key. */
+    /** The visible view whose id name or text (ignoring case) is key; "key#n" is the n-th of them. */
     public View find(String key) {
+        boolean nth = key.matches(".+#\\d+");
+        int n = nth ? Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) : 1;
+        String name = nth ? key.substring(0, key.lastIndexOf('#')) : key;
         List<View> views = new ArrayList<>();
         collect(root(), views);
+        int seen = 0;
         for (View view : views) {
-            if (view.getId() > 0 && key.equals(idName(view))) {
+            if (view.getId() > 0 && name.equals(idName(view)) && ++seen == n) {
                 return view;
             }
         }
+        seen = 0;
         for (View view : views) {
-            if (view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            if (view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString().trim()) && ++seen == n) {
                 return view;
             }
         }
@@ -140,8 +147,15 @@ public class Ui {
     }
 
     public Ui tap(String key) {
+        // a user's taps come at least a second apart (screens drop a repeat tap within one)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         View view = find(key);
-        if (!view.performClick()) {
+        // a touch on a view that takes no clicks goes to the nearest parent that does
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        // a radio button or switch toggles even when no click listener answers
+        if (!view.performClick() && !(view instanceof CompoundButton)) {
             throw new AssertionError("'" + key + "' does nothing");
         }
         return settle();
