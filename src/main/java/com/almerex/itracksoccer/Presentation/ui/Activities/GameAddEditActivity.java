@@ -660,9 +660,10 @@ public class GameAddEditActivity extends AppCompatActivity implements DateTimePi
     private void showToast(String text) {
 
         Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
-        // This relies on the toast's default view holding a TextView with the id
-        // android.R.id.message.
+        // The toast's default view holds a TextView with the id android.R.id.message; text
+        // toasts of apps targeting API 30+ have no view and are shown unstyled.
         View toastView = toast.getView();
+        if (toastView == null) { toast.show(); return; }
         TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
         toastMessage.setTextSize(15);
         float density = Soccer.getContext().getResources().getDisplayMetrics().density;
