@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 /**
  * A roster entry plus its state in the current game; status holds a Constants.PlayerStatus value.
+ * A player is on the field (playerOnIce) unless a lineup row or the roster dialog says otherwise.
  */
 public class Player implements Serializable {
 
@@ -19,7 +20,7 @@ public class Player implements Serializable {
     private int status = 0;
     private boolean newID = true;
     private boolean display = false;
-    private boolean playerOnIce = false;
+    private boolean playerOnIce = true;
     private boolean wasSubstitute = false;
     private String substituteTime = "";
 
