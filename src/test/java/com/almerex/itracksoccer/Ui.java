@@ -104,17 +104,22 @@ public class Ui {
         return activity.getWindow().getDecorView();
     }
 
-    /** The visible view whose id name or text (ignoring case) is key. */
+    /** The visible view whose id name or text (ignoring case) is key; "key#n" is the n-th of them. */
     public View find(String key) {
+        boolean nth = key.matches(".+#\\d+");
+        int n = nth ? Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) : 1;
+        String name = nth ? key.substring(0, key.lastIndexOf('#')) : key;
         List<View> views = new ArrayList<>();
         collect(root(), views);
+        int seen = 0;
         for (View view : views) {
-            if (view.getId() > 0 && key.equals(idName(view))) {
+            if (view.getId() > 0 && name.equals(idName(view)) && ++seen == n) {
                 return view;
             }
         }
+        seen = 0;
         for (View view : views) {
-            if (view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            if (view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString().trim()) && ++seen == n) {
                 return view;
             }
         }
@@ -146,7 +151,12 @@ public class Ui {
     public Ui tap(String key) {
         View view = find(key);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (!view.performClick()) {
+        // a touch on a view that takes no clicks goes to the nearest parent that does
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        // a radio button or switch toggles even when no click listener answers
+        if (!view.performClick() && !(view instanceof CompoundButton)) {
             throw new AssertionError("'" + key + "' does nothing");
         }
         return settle();
