@@ -97,7 +97,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
     GameEventRepository eventRepository;
 
     /**
-     * First list index of periods 0 to 4, with -1 where a period has no coordinates. It is filled
+     * First list index of periods 1 to 5, with -1 where a period has no coordinates. It is filled
      * only after the coordinates are sorted by period.
      */
     int[] periodIndex = new int[5];
@@ -596,11 +596,11 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
         // With 120 coordinates the max is 120, and position 120 means the whole game is shown.
         seekbar.setMax(coordinatesList.size());
         speed = DEFAULT_SPEED;
-        periodIndex[0] = getIndexOfPeriod(0);
-        periodIndex[1] = getIndexOfPeriod(1);
-        periodIndex[2] = getIndexOfPeriod(2);
-        periodIndex[3] = getIndexOfPeriod(3);
-        periodIndex[4] = getIndexOfPeriod(4);
+        periodIndex[0] = getIndexOfPeriod(1);
+        periodIndex[1] = getIndexOfPeriod(2);
+        periodIndex[2] = getIndexOfPeriod(3);
+        periodIndex[3] = getIndexOfPeriod(4);
+        periodIndex[4] = getIndexOfPeriod(5);
         rinkView.setPeriodIndex(periodIndex);
         seekbar.setIntervals(periodIndex);
     }
@@ -713,7 +713,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
     /**
      * Has no effect at the end of the game. Otherwise it picks a jump target from the period of
      * the last shown coordinate, and the timer applies it on its next step. Periods 1 and 2 both
-     * jump to the start of period 0.
+     * jump to the start of period 1.
      */
     public void lastPeriod(View view) {
         if(seekbar.getProgress() != seekbar.getMax()) {
