@@ -59,8 +59,10 @@ public class Ui {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = poolActive() == 0 ? quiet + 1 : 0;
             sleep();
+            // quiet: no task in the pool and no message due on the main looper (a task just handed
+            // to the pool may not count as active yet, but its answer is then waiting here)
+            quiet = poolActive() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
