@@ -59,11 +59,12 @@ public class Ui {
         long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            // Read before the looper runs: a task it hands to the pool may not have started yet.
+            // Quiet: the pool and the looper idle before it runs (a task just handed to the pool
+            // may not have started yet) and again after a pause (its answer would be waiting).
             boolean idle = poolActive() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = idle ? quiet + 1 : 0;
             sleep();
+            quiet = idle && poolActive() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
