@@ -1,5 +1,6 @@
 // Stand-in for com.skydoves.colorpickerview.ColorPickerView (colorpickerview 1.x, not served):
-// a hue (left to right) by brightness (top to bottom) spectrum that reports the colour under the touch.
+// a hue (left to right) by brightness (top to bottom) spectrum that reports the colour under the touch;
+// like the library it selects its centre once it is first laid out.
 package com.skydoves.colorpickerview;
 
 import android.content.Context;
@@ -40,6 +41,9 @@ public class ColorPickerView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         huePaint.setShader(new LinearGradient(0, 0, w, 0, HUES, null, Shader.TileMode.CLAMP));
         shadePaint.setShader(new LinearGradient(0, 0, 0, h, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP));
+        if (oldw == 0 && oldh == 0) {
+            post(() -> select(w / 2f, h / 2f, false));
+        }
     }
 
     @Override
@@ -50,11 +54,15 @@ public class ColorPickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (colorListener != null && getWidth() > 0 && getHeight() > 0) {
-            float x = Math.max(0, Math.min(event.getX() / getWidth(), 1));
-            float y = Math.max(0, Math.min(event.getY() / getHeight(), 1));
-            colorListener.onColorSelected(Color.HSVToColor(new float[]{x * 360 % 360, 1, 1 - y}), true);
-        }
+        select(event.getX(), event.getY(), true);
         return true;
+    }
+
+    private void select(float px, float py, boolean fromUser) {
+        if (colorListener != null && getWidth() > 0 && getHeight() > 0) {
+            float x = Math.max(0, Math.min(px / getWidth(), 1));
+            float y = Math.max(0, Math.min(py / getHeight(), 1));
+            colorListener.onColorSelected(Color.HSVToColor(new float[]{x * 360 % 360, 1, 1 - y}), fromUser);
+        }
     }
 }
