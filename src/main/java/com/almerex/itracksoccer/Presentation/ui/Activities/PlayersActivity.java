@@ -648,13 +648,14 @@ public class PlayersActivity extends AppCompatActivity implements
     }
 
     /**
-     * Styles the toast's own view. getView() can return null for text toasts on newer Android
-     * versions, and then this throws.
+     * Styles the toast's own view. getView() returns null for text toasts on newer Android
+     * versions, which then show the toast unstyled.
      */
     private void showToast(String message)
     {
         Toast toast=Toast.makeText(this, message, Toast.LENGTH_SHORT);
         View view =toast.getView();
+        if (view == null) { toast.show(); return; }
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setTextSize(15);
         final float scale = Soccer.getContext().getResources().getDisplayMetrics().density;
