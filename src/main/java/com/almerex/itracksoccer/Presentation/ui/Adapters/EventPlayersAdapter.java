@@ -24,7 +24,7 @@ import java.util.Map;
  * position, so they are only valid for the list last passed to addPlayersList.
  */
 public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapter.ViewHolder> {
-    private List<Player> listItem;
+    private List<Player> listItem = new ArrayList<>();
     private boolean onGoal = false;
     private boolean oppGoal = false;
     private int greenSelected = 0;
