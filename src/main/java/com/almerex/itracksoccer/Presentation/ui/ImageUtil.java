@@ -14,6 +14,7 @@ import android.util.Base64;
 import com.almerex.itracksoccer.Soccer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -50,7 +51,12 @@ public class ImageUtil {
      */
     public static File createNewFile(String originalPath, int degree) {
         File file = newImageFile("TEAM_");
-        Bitmap bitmap = BitmapFactory.decodeFile(originalPath);
+        Bitmap bitmap;
+        try (FileInputStream in = new FileInputStream(originalPath)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            bitmap = null;
+        }
         if (bitmap == null) {
             return new File(originalPath);
         }
