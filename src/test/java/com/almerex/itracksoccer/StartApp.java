@@ -22,7 +22,8 @@ import soapservice.SoapServiceStandIn;
  * keystore stand-in) and its launcher MainActivity. It prints what the screen shows and writes it
  * to target/screen.png, then does each command of -Dstart.do="tap Start; back" or of the file
  * -Dstart.script (one a line): tap KEY, type KEY TEXT, pick KEY ITEM, back, where KEY is a view's
- * id name or its text. Run it with: mvn -q test -Dtest=StartApp
+ * id name or its text; allow (the system's permission prompt) and photo (the camera app taking a
+ * picture). Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,12 @@ public class StartApp {
                     break;
                 case "back":
                     ui.back();
+                    break;
+                case "allow":
+                    ui.allow();
+                    break;
+                case "photo":
+                    ui.photo();
                     break;
                 default:
                     System.out.println("unknown command: " + command);

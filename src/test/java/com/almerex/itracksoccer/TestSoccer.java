@@ -1,19 +1,32 @@
 package com.almerex.itracksoccer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.almerex.itracksoccer.Threads.MainThreadImpl;
 
+import org.robolectric.shadows.ShadowSystemClock;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import keystorestandin.AndroidKeyStoreProvider;
 
 /**
  * The host's part under Robolectric: the device keystore stand-in is installed before the app
- * starts, the manifest's content providers are created first as on a device, and the app's
- * process-wide singletons are let go, so each run starts on a fresh device (a new database and a
- * main thread of its own).
+ * starts, the manifest's content providers are created first as on a device, a camera app is
+ * there to take pictures (Ui.photo plays its part), and the app's process-wide singletons (and
+ * FileProvider's cache of the device's folders) are let go, so each run starts on a fresh device
+ * (a new database and a main thread of its own).
  */
 public class TestSoccer extends Soccer {
 
@@ -23,6 +36,8 @@ public class TestSoccer extends Soccer {
     @Override
     public void onCreate() {
         AndroidKeyStoreProvider.install();
+        // a device that has been up a while, not 0.1 s (the screens ignore taps within 1 s of boot)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         try {
             for (String repo : REPOS) {
                 Field instance = Class.forName("com.almerex.itracksoccer.Database." + repo + "$SingletonHelper")
@@ -35,10 +50,17 @@ public class TestSoccer extends Soccer {
             Field mainThread = MainThreadImpl.class.getDeclaredField("sMainThread");
             mainThread.setAccessible(true);
             mainThread.set(null, null);
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
             for (ProviderInfo provider : getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 getContentResolver().acquireContentProviderClient(provider.authority).close();
             }
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+            shadowOf(getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }

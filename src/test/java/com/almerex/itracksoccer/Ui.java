@@ -4,42 +4,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the app the way a user does: taps views found by their id name or their text, types into
  * fields, picks spinner items and presses Back; activities that the app starts are opened in turn,
- * and the screen (the top dialog, or the activity) can be read as text or drawn to a PNG.
+ * a screen that finishes uncovers the one below it, and the screen (the top dialog, or the
+ * activity) can be read as text or drawn to a PNG.
  */
 public class Ui {
 
     public Activity activity;
     private ActivityController<? extends Activity> controller;
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     public static Ui start(Class<? extends Activity> screen, Intent intent) {
         Ui ui = new Ui();
@@ -48,6 +63,9 @@ public class Ui {
     }
 
     private void open(Class<? extends Activity> screen, Intent intent) {
+        if (controller != null && !activity.isFinishing()) {
+            below.push(controller);
+        }
         controller = Robolectric.buildActivity(screen, intent).setup();
         activity = controller.get();
         settle();
@@ -61,6 +79,10 @@ public class Ui {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = poolActive() == 0 ? quiet + 1 : 0;
             sleep();
+        }
+        while (activity.isFinishing() && !below.isEmpty()) {
+            controller = below.pop();
+            activity = controller.get();
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
@@ -131,7 +153,7 @@ public class Ui {
             return;
         }
         views.add(view);
-        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+        if (view instanceof ViewGroup && (!(view instanceof AdapterView) || view instanceof ListView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), views);
@@ -141,9 +163,52 @@ public class Ui {
 
     public Ui tap(String key) {
         View view = find(key);
-        if (!view.performClick()) {
+        // a row of a list (such as a dialog's choices) is tapped through its list
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof ListView) {
+                ListView list = (ListView) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+        }
+        // a radio button or check box toggles without a click listener of its own
+        if (!view.performClick() && !(view instanceof CompoundButton)) {
             throw new AssertionError("'" + key + "' does nothing");
         }
+        return settle();
+    }
+
+    /** Taps Allow on the system's prompt for the permissions the screen asked for last. */
+    public Ui allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        return settle();
+    }
+
+    /**
+     * The camera app: writes a picture to the file behind the capture request's FileProvider URI
+     * (found through the provider's own path mapping), then answers OK.
+     */
+    public Ui photo() throws Exception {
+        Intent request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()));
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Method paths = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
+        paths.setAccessible(true);
+        Object strategy = paths.invoke(null, activity, output.getAuthority());
+        Method file = strategy.getClass().getDeclaredMethod("getFileForUri", Uri.class);
+        file.setAccessible(true);
+        try (OutputStream out = new FileOutputStream((File) file.invoke(strategy, output))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         return settle();
     }
 
