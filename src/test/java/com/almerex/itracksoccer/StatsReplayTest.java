@@ -395,7 +395,8 @@ public class StatsReplayTest {
         step(1100);
         assertEquals(1, bar.getProgress());
         ui.tap("Pause");
+        int paused = bar.getProgress();
         step(5000);
-        assertEquals(1, bar.getProgress());
+        assertEquals(paused, bar.getProgress());
     }
 }
