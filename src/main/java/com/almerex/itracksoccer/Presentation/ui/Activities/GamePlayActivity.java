@@ -1140,6 +1140,8 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                     // gameEventsList loses index 2 and descList loses index 3.
                     gameEventsList.remove(spinnerPosition - 1);
                     descList.remove(spinnerPosition);
+                    if (largeScreen)
+                        spinnerAdapterDescr.addList(descList);
                     isUpdate = false;
                     // The stored coordinates are fractions of the rink, so they are scaled back to
                     // pixels before the drawn mark is found. For example, 0.25 on a rink 800 wide
@@ -1757,11 +1759,9 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             }
         }
         gameEvent = setShortDescr(gameEvent);
-        // isUpdate is cleared before shortDescrOperations runs. That method then takes its insert
-        // path and prepends the event instead of replacing its slot.
-        isUpdate = false;
-
+        // isUpdate is cleared after shortDescrOperations, which replaces the event's slot.
         shortDescrOperations(gameEvent);
+        isUpdate = false;
         eventPresenter.updateGameEvent(eventRepository, Constants.GameEventQuery.UPDATE_GAMEEVENT, gameEvent);
         return 0;
     }
