@@ -21,9 +21,10 @@ import soapservice.SoapServiceStandIn;
  * port (unless -Dsoap.endpoint names one), then the app (Soccer, whose test subclass installs the
  * keystore stand-in) and its launcher MainActivity. It prints what the screen shows and writes it
  * to target/screen.png, then does each command of -Dstart.do="tap Start; back" or of the file
- * -Dstart.script (one a line): tap KEY, type KEY TEXT, pick KEY ITEM, back, where KEY is a view's
- * id name or its text; allow (the system's permission prompt) and photo (the camera app taking a
- * picture). Run it with: mvn -q test -Dtest=StartApp
+ * -Dstart.script (one a line): tap KEY, type KEY TEXT, pick KEY ITEM, draw KEY X1 Y1 X2 Y2 (a
+ * stroke, in fractions of the view), back, where KEY is a view's id name or its text; allow (the
+ * system's permission prompt) and photo (the camera app taking a picture). Run it with:
+ * mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,10 @@ public class StartApp {
                     break;
                 case "pick":
                     ui.pick(word[1], word[2]);
+                    break;
+                case "draw":
+                    String[] at = command.trim().split("\\s+");
+                    ui.draw(at[1], Float.parseFloat(at[2]), Float.parseFloat(at[3]), Float.parseFloat(at[4]), Float.parseFloat(at[5]));
                     break;
                 case "back":
                     ui.back();

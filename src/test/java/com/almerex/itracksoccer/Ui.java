@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -47,7 +52,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the app the way a user does: taps views found by their id name or their text, types into
- * fields, picks spinner items and presses Back; activities that the app starts are opened in turn,
+ * fields, picks spinner items, draws strokes and presses Back; activities that the app starts are opened in turn,
  * a screen that finishes uncovers the one below it, and the screen (the top dialog, or the
  * activity) can be read as text or drawn to a PNG.
  */
@@ -56,6 +61,7 @@ public class Ui {
     public Activity activity;
     private ActivityController<? extends Activity> controller;
     private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    private String device;
 
     public static Ui start(Class<? extends Activity> screen, Intent intent) {
         Ui ui = new Ui();
@@ -66,6 +72,18 @@ public class Ui {
     private void open(Class<? extends Activity> screen, Intent intent) {
         if (controller != null && !activity.isFinishing()) {
             below.push(controller);
+        }
+        // as on a device, a screen the manifest fixes to landscape turns the display
+        if (device == null) {
+            device = RuntimeEnvironment.getQualifiers();
+        }
+        try {
+            ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+            boolean land = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(name, 0)
+                    .screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(land ? "+land" : device);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
         }
         controller = Robolectric.buildActivity(screen, intent).setup();
         activity = controller.get();
@@ -224,6 +242,21 @@ public class Ui {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        return settle();
+    }
+
+    /** Draws a stroke on the view KEY from (x1, y1) to (x2, y2), given as fractions of its size. */
+    public Ui draw(String key, float x1, float y1, float x2, float y2) {
+        View view = find(key);
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            float x = (action == MotionEvent.ACTION_DOWN ? x1 : x2) * view.getWidth();
+            float y = (action == MotionEvent.ACTION_DOWN ? y1 : y2) * view.getHeight();
+            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         return settle();
     }
 
