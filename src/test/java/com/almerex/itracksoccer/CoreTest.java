@@ -14,7 +14,6 @@ import com.almerex.itracksoccer.Presentation.presenters.impl.TeamPresenterImpl;
 import com.almerex.itracksoccer.Threads.MainThreadImpl;
 import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
 import com.almerex.itracksoccer.domain.model.Game;
-import com.almerex.itracksoccer.domain.model.Player;
 import com.almerex.itracksoccer.domain.model.Team;
 import com.almerex.itracksoccer.domain.model.TokenStorage;
 import com.almerex.itracksoccer.domain.model.Version;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,31 +32,10 @@ public class CoreTest {
 
     @Test
     public void schemaLoadsAndTeamPlayersAndGameReadBack() {
-        TeamRepo teams = TeamRepo.getInstance(RuntimeEnvironment.getApplication());
-        Team team = new Team("T1", "Lions", "#FF0000", "LIO", "2026", "coach", "U12", "A", "City FC", "North");
-        assertTrue(teams.insertTeam(team) >= 0);
-        Team opponent = new Team("T2", "Tigers", "#0000FF", "TIG", "2026", "coach", "U12", "A", "Town FC", "North");
-        teams.insertTeam(opponent);
-
-        PlayerRepo players = PlayerRepo.getInstance(RuntimeEnvironment.getApplication());
-        players.insertPlayer(new Player("P1", "T1", "Ann", "Lee", 9, "Forward"));
-        players.insertPlayer(new Player("P2", "T1", "Bea", "Ray", 22, "Goalie"));
-
-        Game game = new Game();
-        game.setGameID("G1");
-        game.setTeamID("T1");
-        game.setTeam2ID("T2");
-        game.setGameName("Cup final");
-        game.setDate(new Date());
-        game.setLocation("Home");
-        game.setReportType("Cup");
-        GameRepo games = GameRepo.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(games.insertGame(game) >= 0);
-
-        assertEquals("Lions", teams.getTeam("T1").getTeamName());
-        List<Player> roster = players.getAllPlayersforTeam("T1");
-        assertEquals(2, roster.size());
-        List<Game> upcoming = games.getUpcomingGames("T1");
+        new Fixture("coach");
+        assertEquals("Lions", TeamRepo.getInstance(RuntimeEnvironment.getApplication()).getTeam("T1").getTeamName());
+        assertEquals(11, PlayerRepo.getInstance(RuntimeEnvironment.getApplication()).getAllPlayersforTeam("T1").size());
+        List<Game> upcoming = GameRepo.getInstance(RuntimeEnvironment.getApplication()).getUpcomingGames("T1");
         assertEquals(1, upcoming.size());
         assertEquals("Cup final", upcoming.get(0).getGameName());
         assertEquals("Tigers", upcoming.get(0).getTeam2().getTeamName());
