@@ -10,6 +10,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import soapservice.SoapServiceStandIn;
 
@@ -57,6 +60,7 @@ import soapservice.SoapServiceStandIn;
 public class GamePlayTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private Intent games;
 
     private Ui play(int gameType) throws Exception {
         return play(gameType, "F1");
@@ -90,6 +94,7 @@ public class GamePlayTest {
         Intent intent = new Intent(context, GameActivity.class);
         intent.putExtra("TeamObj", data.team);
         intent.putExtra("FromScreen", "TeamActivity");
+        games = intent;
         Ui ui = Ui.start(GameActivity.class, intent);
         if (gameType == 0) {
             // a bought token, credited the way the billing answer credits it
@@ -325,6 +330,29 @@ public class GamePlayTest {
         assertEquals("W", game().getResult());
         ui.tap("Later").tap("Back");
         assertTrue(ui.activity instanceof GameActivity);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aResumedGameShowsItsScoreHalfAndSavedMarks() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            shot(play(0).tap("Dialog_StartGame").tap("Dialog_OK"), 0.85f, "Goal", "Last3");
+            // the app is closed during the game, then the game is reopened from the team's games
+            Ui ui = Ui.start(GameActivity.class, games).tap("Cup final").tap("Back to game").tap("Confirm");
+            assertTrue(ui.activity instanceof GamePlayActivity);
+            assertEquals("1 - 0", text(ui, "GameEvent_ScoreDisplay"));
+            assertEquals("Half 1", text(ui, "GameEvent_Period"));
+            View rink = ui.find("rinkView");
+            int goal = context.getColor(R.color.goal_myteam);
+            Wait.until(() -> !thrown.isEmpty() || ((BitmapDrawable) rink.getBackground()).getBitmap()
+                    .getPixel((int) (0.85f * rink.getWidth()), rink.getHeight() / 2) == goal);
+            assertEquals(new ArrayList<Throwable>(), thrown);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
     }
 
     @Test

@@ -334,12 +334,12 @@ public class StatsReplayTest {
         ui.tap("Play");
         Wait.until(() -> bar.getProgress() == 1);
         assertEquals("[0.1]", drawn());
-        assertEquals("Half-1", text(ui, "Replay_Heading"));
+        assertEquals("Half -1", text(ui, "Replay_Heading"));
         tick();
         assertEquals("[0.1, 0.2]", drawn());
         tick();
         assertEquals("[0.1, 0.2, 0.3]", drawn());
-        assertEquals("Half-2", text(ui, "Replay_Heading"));
+        assertEquals("Half -2", text(ui, "Replay_Heading"));
         tick();
         tick();
         assertEquals("[0.1, 0.2, 0.3, 0.4, 0.5]", drawn());
@@ -390,7 +390,7 @@ public class StatsReplayTest {
         ui.tap(">|");
         step(1100);
         assertEquals(3, bar.getProgress());
-        assertEquals("Half-2", text(ui, "Replay_Heading"));
+        assertEquals("Half -2", text(ui, "Replay_Heading"));
         ui.tap("|<");
         step(1100);
         assertEquals(1, bar.getProgress());

@@ -45,6 +45,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
 
     private SurfaceHolder holder;
     Bitmap currentBitmap = null;
+    // saved events handed to gameFinished before initialDraw made currentBitmap; drawn once it has
+    private List<Coordinates> pendingCoordinates;
     private Drawable background;
     Paint mPaint,eraserPaint,borderPaint,arrowPaint;
     Paint transparentPaint;
@@ -216,6 +218,14 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     // it first, as initBounds and changedGoalie do.
                     background = null;
                 }
+            }
+            List<Coordinates> pending;
+            synchronized (RinkView.this) {
+                pending = pendingCoordinates;
+                pendingCoordinates = null;
+            }
+            if (pending != null) {
+                gameFinished(pending);
             }
         }
     };
@@ -460,11 +470,17 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
     /**
      * Replays saved events on top of currentBitmap. Shot positions are stored as fractions of the
      * view size and scaled back here. For example, 0.5 × a width of 1045 gives 522.5 px. Entries
-     * with type NONE are skipped.
+     * with type NONE are skipped. Called before initialDraw has made currentBitmap (a resumed
+     * game's events can come before the surface), it keeps them for initialDraw to draw.
      */
     @Override
     public void gameFinished(List<Coordinates> coordinates) {
-
+        synchronized (this) {
+            if (currentBitmap == null) {
+                pendingCoordinates = coordinates;
+                return;
+            }
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
