@@ -166,9 +166,9 @@ public class GamePlayTest {
         return GameRepo.getInstance(context).getAllGames("T1").get(0);
     }
 
-    /** The total shots and goals a tablet's score grid shows. */
-    private static String totals(Ui ui, int grid) {
-        ViewGroup rows = ui.activity.findViewById(grid).findViewById(R.id.miniScoreGrid);
+    /** The total shots and goals a score grid shows (the tablet's, or the phone's game menu). */
+    private static String totals(Ui ui, String grid) {
+        ViewGroup rows = ui.find(grid).findViewById(R.id.miniScoreGrid);
         return ((TextView) rows.getChildAt(0).findViewById(R.id.MiniScore_PeriodTOT)).getText() + "/"
                 + ((TextView) rows.getChildAt(1).findViewById(R.id.MiniScore_PeriodTOT)).getText();
     }
@@ -273,6 +273,24 @@ public class GamePlayTest {
     }
 
     @Test
+    public void theMenuGridDropsAnEditedAndADeletedShot() throws Exception {
+        Ui ui = play(-1).tap("Dialog_StartGame");
+        shot(ui, 0.8f, "On target", "Last2");
+        shot(ui, 0.2f, "Missed");
+        shot(ui, 0.8f, "Missed", "Last3");
+        ui.tap("Menu").pick("Dialog_EventSpinner", "P1 - LIO M - (3) Last3").tap("On target").tap("select_OK").tap("Event_Done");
+        ui.tap("Menu").pick("Dialog_EventSpinner", "P1 - TIG M -  Not Entered").tap("select_OK").tap("Event_Delete").tap("Dialog_OK");
+
+        List<Event> events = events();
+        assertEquals(2, events.size());
+        assertEquals("T1 1 T1 1", events.get(0).getPlayerTeamID() + " " + events.get(0).getShotType() + " "
+                + events.get(1).getPlayerTeamID() + " " + events.get(1).getShotType());
+        ui.tap("Menu");
+        assertEquals("2/0", totals(ui, "LeftScoreGrid"));
+        assertEquals("0/0", totals(ui, "RightScoreGrid"));
+    }
+
+    @Test
     public void aCommentIsKeptOnTheGame() throws Exception {
         Ui ui = play(-1).tap("Dialog_StartGame");
         ui.tap("Comments").type("Comment_Text", "Windy, played well").tap("Comment_Save");
@@ -316,12 +334,12 @@ public class GamePlayTest {
         assertTrue(ui.screen().contains("Starting this game uses one game token"));
         ui.tap("Dialog_OK");
         shot(ui, 0.8f, "Goal", "Last2");
-        assertEquals("1/1", totals(ui, R.id.LeftScoreGrid));
+        assertEquals("1/1", totals(ui, "LeftScoreGrid"));
         ui.tap("StartGame").tap("Dialog_OK").tap("Dialog_OK");
         assertEquals("2nd half", text(ui, "GameEvent_Period"));
         assertEquals("Tigers", text(ui, "GameEvent_LeftTeamName"));
         assertEquals("0 - 1", text(ui, "GameEvent_ScoreDisplay"));
-        assertEquals("1/1", totals(ui, R.id.RightScoreGrid));
+        assertEquals("1/1", totals(ui, "RightScoreGrid"));
         assertEquals("1", new TokenStorage(context).getToken());
         ui.tap("StartGame").tap("Dialog_OK");
 

@@ -1819,10 +1819,9 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
     public void clearPreviousScores() {
 
         // This compares against gameObj's own team ID, while elsewhere team 1's ID is used. Shot
-        // type 1 is an on-net shot and 2 is a goal; other types never touched the grids, so they
-        // are left alone.
+        // type 2 is a goal; the grids counted every other shot type above 0 as a shot.
         if (gameEvent.getPlayerTeamID().equalsIgnoreCase(gameObj.getTeamID())) { // my team
-            if (gameEvent.getShotType() == 1) {
+            if (gameEvent.getShotType() > 0 && gameEvent.getShotType() != 2) {
                 if (largeScreen) {
                     myTeamMiniScoreClear(true);
                 } else {
@@ -1842,7 +1841,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             }
 
         } else {    // other team
-            if (gameEvent.getShotType() == 1) {
+            if (gameEvent.getShotType() > 0 && gameEvent.getShotType() != 2) {
                 if (largeScreen) {
                     oppTeamMiniScoreClear(true);
                 } else {
