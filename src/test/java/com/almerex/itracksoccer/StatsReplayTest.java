@@ -382,7 +382,7 @@ public class StatsReplayTest {
     }
 
     @Test
-    public void nextAndLastPeriodJumpToAPeriodsFirstEventAtTheChosenSpeed() throws Exception {
+    public void nextAndLastPeriodJumpToAPeriodsFirstEventOrTheEndAtTheChosenSpeed() throws Exception {
         playGame();
         openReplay();
         ui.tap("Faster").tap("Play");
@@ -398,5 +398,11 @@ public class StatsReplayTest {
         int paused = bar.getProgress();
         step(5000);
         assertEquals(paused, bar.getProgress());
+        // played on into the 2nd half, the next period is the end of the game, not the start
+        ui.tap("Play");
+        assertEquals(3, bar.getProgress());
+        ui.find(">|").performClick();
+        tick();
+        assertEquals(bar.getMax(), bar.getProgress());
     }
 }

@@ -755,8 +755,8 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
 
     /**
      * Has no effect at position 0 or at the end. Where the next period has no coordinates, the
-     * target skips ahead to the following one. After periods 3 to 5 the target can be the last
-     * coordinate, size-1.
+     * target skips ahead to the following one (after periods 1 and 2); where no later period has
+     * coordinates, the target is the last coordinate, size-1.
      */
     public void nextPeriod(View view) {
         if(seekbar.getProgress() != 0 && seekbar.getProgress() != seekbar.getMax()) {
@@ -771,16 +771,19 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                 case 1:
                     if(periodIndex[1] != -1)
                         progressPeriod = periodIndex[1];
-                    else
+                    else if(periodIndex[2] != -1)
                         progressPeriod = periodIndex[2];
+                    else
+                        progressPeriod = coordinatesList.size()-1;
                     break;
 
                 case 2:
                     if(periodIndex[2] != -1)
                         progressPeriod = periodIndex[2];
-                    else
+                    else if(periodIndex[3] != -1)
                         progressPeriod = periodIndex[3];
-                    progressPeriod = periodIndex[2];
+                    else
+                        progressPeriod = coordinatesList.size()-1;
                     break;
 
                 case 3:
