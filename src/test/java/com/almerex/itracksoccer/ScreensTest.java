@@ -1,10 +1,14 @@
 package com.almerex.itracksoccer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.almerex.itracksoccer.Enum.Constants;
@@ -15,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+
+import storepage.StorePageStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -28,6 +35,31 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, ui.activity.findViewById(R.id.Register).getVisibility());
         assertEquals(View.GONE, ui.activity.findViewById(R.id.Account).getVisibility());
         assertEquals(View.GONE, ui.activity.findViewById(R.id.Logout).getVisibility());
+    }
+
+    @Test
+    public void aNewerVersionInTheStoreIsOfferedAndTheSameVersionIsNot() throws Exception {
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(Soccer.USERSETTINGS, 0);
+        String prompt = RuntimeEnvironment.getApplication().getString(R.string.Version_Update);
+        String host = System.getProperty("store.endpoint");
+        try {
+            System.setProperty("store.endpoint", "http://127.0.0.1:"
+                    + StorePageStandIn.start(0, RuntimeEnvironment.getApplication().getPackageName(), "2.0.000").getPort());
+            Ui ui = Ui.start(MainActivity.class, null);
+            Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+            assertTrue(ui.screen(), ui.screen().contains(prompt));
+            ui.find("Dialog_OK").performClick();
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=com.almerex.itracksoccer", store.getDataString());
+            assertFalse(settings.getBoolean(Soccer.VERSION_UPDATE, true));
+        } finally {
+            System.setProperty("store.endpoint", host);
+        }
+        // the app's own version in the store: no prompt, and the check is not made again
+        settings.edit().putBoolean(Soccer.VERSION_UPDATE, true).commit();
+        Ui ui = Ui.start(MainActivity.class, null);
+        Wait.until(() -> !settings.getBoolean(Soccer.VERSION_UPDATE, true));
+        assertFalse(ui.screen(), ui.screen().contains(prompt));
     }
 
     @Test

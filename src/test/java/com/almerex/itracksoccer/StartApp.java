@@ -5,6 +5,7 @@ import com.almerex.itracksoccer.Presentation.ui.Activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
@@ -15,12 +16,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import soapservice.SoapServiceStandIn;
+import storepage.StorePageStandIn;
 
 /**
  * The start: the host's part under Robolectric. Starts the SOAP service stand-in on a free local
- * port (unless -Dsoap.endpoint names one), then the app (Soccer, whose test subclass installs the
- * keystore stand-in) and its launcher MainActivity. It prints what the screen shows and writes it
- * to target/screen.png, then does each command of -Dstart.do="tap Start; back" or of the file
+ * port (unless -Dsoap.endpoint names one) and, with -Dstore.version, a store page stand-in that
+ * publishes that version (else the host's publishes the app's own), then the app (Soccer, whose
+ * test subclass installs the keystore stand-in) and its launcher MainActivity. It prints what
+ * the screen shows and writes it to target/screen.png, then does each command of -Dstart.do="tap Start; back" or of the file
  * -Dstart.script (one a line): tap KEY, type KEY TEXT, pick KEY ITEM, draw KEY X1 Y1 X2 Y2 (a
  * stroke, in fractions of the view), back, where KEY is a view's id name or its text; allow (the
  * system's permission prompt) and photo (the camera app taking a picture). Run it with:
@@ -34,6 +37,10 @@ public class StartApp {
     public void start() throws Exception {
         if (System.getProperty("soap.endpoint") == null) {
             System.setProperty("soap.endpoint", "http://127.0.0.1:" + SoapServiceStandIn.start(0).getPort());
+        }
+        if (System.getProperty("store.version") != null) {
+            System.setProperty("store.endpoint", "http://127.0.0.1:" + StorePageStandIn.start(0,
+                    RuntimeEnvironment.getApplication().getPackageName(), System.getProperty("store.version")).getPort());
         }
         Ui ui = Ui.start(MainActivity.class, null);
         show(ui);

@@ -15,18 +15,21 @@ import com.almerex.itracksoccer.Threads.MainThreadImpl;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 import keystorestandin.AndroidKeyStoreProvider;
+import storepage.StorePageStandIn;
 
 /**
  * The host's part under Robolectric: the device keystore stand-in is installed before the app
  * starts, the manifest's content providers are created first as on a device, a camera app is
- * there to take pictures (Ui.photo plays its part), and the app's process-wide singletons (and
- * FileProvider's cache of the device's folders) are let go, so each run starts on a fresh device
- * (a new database and a main thread of its own).
+ * there to take pictures (Ui.photo plays its part), the store's page is a stand-in publishing
+ * this app's own version (started once, unless store.endpoint names one), and the app's
+ * process-wide singletons (and FileProvider's cache of the device's folders) are let go, so each
+ * run starts on a fresh device (a new database and a main thread of its own).
  */
 public class TestSoccer extends Soccer {
 
@@ -61,7 +64,11 @@ public class TestSoccer extends Soccer {
             camera.activityInfo = new ActivityInfo();
             camera.activityInfo.packageName = camera.activityInfo.name = "camera";
             shadowOf(getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            if (System.getProperty("store.endpoint") == null) {
+                System.setProperty("store.endpoint", "http://127.0.0.1:" + StorePageStandIn.start(0, getPackageName(),
+                        getPackageManager().getPackageInfo(getPackageName(), 0).versionName).getPort());
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException | IOException e) {
             throw new AssertionError(e);
         }
         super.onCreate();

@@ -142,7 +142,7 @@ public class MainActivityPresenterImpl extends AbstractPresenter implements Main
 		try {
 			// The hl parameter fixes the page language, so the layout the selector expects stays
 			// the same.
-			final String urlOfAppFromPlayStore = "https://play.google.com/store/apps/details?id=" + Soccer.getContext().getPackageName() + "&hl=it";
+			final String urlOfAppFromPlayStore = System.getProperty("store.endpoint", "https://play.google.com") + "/store/apps/details?id=" + Soccer.getContext().getPackageName() + "&hl=it";
 			versionNumber = Jsoup.connect(urlOfAppFromPlayStore).timeout(30000)
 				.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
 				.referrer("http://www.google.com")
