@@ -685,8 +685,7 @@ public class PlayerDao  {
         Cursor cursor = null;
 
         for (Player player : playerList) {
-            // The lookup uses the trimmed id, but the update and insert below use the untrimmed
-            // one, so ids with surrounding spaces may be matched in one step and not the other.
+            // The lookup, update and insert below all use the trimmed id.
             cursor = db.rawQuery("SELECT Players.PlayerID AS PlayerID FROM Players WHERE Players.PlayerID =?", new String[]
                     {player.getPlayerID().trim()});
 
@@ -700,7 +699,7 @@ public class PlayerDao  {
                 values.put("Position", player.getPosition());
                 values.put("NumberStr", player.getNumberString());
                 db.beginTransaction();
-                db.update("Players", values, "PlayerID=?", new String[]{player.getPlayerID()});
+                db.update("Players", values, "PlayerID=?", new String[]{player.getPlayerID().trim()});
                 db.setTransactionSuccessful();
                 db.endTransaction();
                 values.clear();
@@ -708,7 +707,7 @@ public class PlayerDao  {
             } else {
 
 
-                values.put("PlayerID", player.getPlayerID());
+                values.put("PlayerID", player.getPlayerID().trim());
                 values.put("TeamID", player.getTeamID());
                 values.put("FirstName", player.getFirstName());
                 values.put("LastName", player.getLastName());
