@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton wrapping PlayerDao. Each call opens the database, runs one DAO method and
- * closes it, so calls that overlap on different threads share a single connection field.
+ * closes it; the calls are synchronized, as they share a single connection field.
  */
 public class PlayerRepo implements PlayerRepository {
     private WeakReference context;
@@ -63,7 +63,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public long insertPlayer(Player player) {
+    public synchronized long insertPlayer(Player player) {
         db.write();
         long playerID = db.insertPlayer(player);
         db.close();
@@ -72,7 +72,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public long updatePlayer(Player player) {
+    public synchronized long updatePlayer(Player player) {
         db.write();
         long playerID = db.updatePlayer(player);
         db.close();
@@ -80,7 +80,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getAllPlayersforTeam(String ID) {
+    public synchronized List<Player> getAllPlayersforTeam(String ID) {
         db.read();
         List<Player> PlayerList = db.getAllPlayersforTeam(ID);
         db.close();
@@ -88,7 +88,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getNewPlayersforTeam(String ID) {
+    public synchronized List<Player> getNewPlayersforTeam(String ID) {
         db.read();
         List<Player> PlayerList = db.getNewPlayersforTeam(ID);
         db.close();
@@ -96,7 +96,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getAllPlayersOnIce(String TeamID,String GameID) {
+    public synchronized List<Player> getAllPlayersOnIce(String TeamID,String GameID) {
         db.read();
         List<Player> PlayerList = db.getAllPlayersOnIce(TeamID,GameID);
         db.close();
@@ -104,7 +104,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getAllPlayersOnIceWithID(List<String> players) {
+    public synchronized List<Player> getAllPlayersOnIceWithID(List<String> players) {
         db.read();
         List<Player> PlayerList = db.getAllPlayersOnIceWithID(players);
         db.close();
@@ -112,14 +112,14 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public void updatePlayerAfterUpload(List<Player> mPlayerList) {
+    public synchronized void updatePlayerAfterUpload(List<Player> mPlayerList) {
         db.write();
         db.updatePlayerAfterUpload(mPlayerList);
         db.close();
     }
 
     @Override
-    public Player getSinglePlayer(String playerID) {
+    public synchronized Player getSinglePlayer(String playerID) {
         db.read();
         Player player = db.getSinglePlayer(playerID);
         db.close();
@@ -127,7 +127,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getAllPlayersOnIceforGame(String TeamID,String gameID) {
+    public synchronized List<Player> getAllPlayersOnIceforGame(String TeamID,String gameID) {
         db.read();
         List<Player> PlayerList = db.getAllPlayersOnIceforGame(TeamID,gameID);
         db.close();
@@ -139,7 +139,7 @@ public class PlayerRepo implements PlayerRepository {
      * writable connection unless the database cannot be opened for writing.
      */
     @Override
-    public void addPlayerFromServer(List<Player> playerList) {
+    public synchronized void addPlayerFromServer(List<Player> playerList) {
         db.read();
         db.addPlayerFromServer(playerList);
         db.close();
