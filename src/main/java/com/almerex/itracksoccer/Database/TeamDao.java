@@ -835,9 +835,12 @@ public class TeamDao {
                 values.put("League", team.getTeamLeague());
                 try {
                     db.beginTransaction();
-                    db.update("Teams", values, "TeamID=?", new String[]{team.getTeamID()});
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
+                    try {
+                        db.update("Teams", values, "TeamID=?", new String[]{team.getTeamID()});
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
                     values.clear();
                 } catch (SQLiteException exp){
                     FirebaseCrashlytics.getInstance().recordException(exp);
