@@ -309,6 +309,10 @@ public class StatsReplayTest {
     @Test
     public void aGoalMovedToAnotherScorerChangesBothLinesAndDeletingOneTheResult() throws Exception {
         playGame();
+        GameEventRepo repo = GameEventRepo.getInstance(RuntimeEnvironment.getApplication());
+        Event goal = repo.getEvents("G1").get(1);
+        goal.setGoalieX(0.25f);
+        repo.updateGameEvent(goal);
         ui = openStats().tap("Stats_Goals");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         tapRow(ui.settle(), "Last2");
@@ -318,6 +322,8 @@ public class StatsReplayTest {
         assertEquals("3", cell(ui, "Last3,First3", R.id.Stats_Shots));
         assertEquals("2", cell(ui, "Last3,First3", R.id.Stats_Goals));
         assertEquals("2-1", playedGame().getFinalScore());
+        // the goal spot, not shown while editing, is kept
+        assertEquals(0.25f, repo.getEvents("G1").get(1).getGoalieX(), 0);
 
         ui.tap("Stats_Goals");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -794,6 +794,10 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         gameEvent.setShotType(0);
         gameEvent.setShotWhere(0);
         gameEvent.setShotCategory(0);
+        gameEvent.setFouls(0);
+        gameEvent.setPasses(0);
+        gameEvent.setTackles(0);
+        gameEvent.setOffsides(0);
         if (shotTouch == false) {
             // Relies on shotSelected, whereSelected and categorySelected being set either by the
             // dialog or by selectShot during editGameEvent.
@@ -813,8 +817,10 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         gameEvent.setEventQuality(qualityShot);
         // Stored as a fraction of the view size. Example: a point at x 150 in a view 300 wide is
         // saved as 0.5.
-        gameEvent.setGoalieX(goalieX / goalieWidth);
-        gameEvent.setGoalieY(goalieY / goalieHeight);
+        if (goalieWidth > 0 && goalieHeight > 0) {
+            gameEvent.setGoalieX(goalieX / goalieWidth);
+            gameEvent.setGoalieY(goalieY / goalieHeight);
+        }
 
         // All four player IDs are reset to "0" first, so only the players chosen now end up saved.
         gameEvent = clearPlayerIDSelected(gameEvent);
