@@ -237,6 +237,9 @@ public class GamePlayTest {
         assertTrue(changes().contains("P4 P>U 40:05"));
         ui.tap("Subs");
         assertFalse(ui.screen().contains("Last4"));
+        // the field's list no longer has the player, and a goal goes to the player tapped
+        shot(ui.back(), 0.85f, "Goal", "Last5");
+        assertEquals("P5", events().get(events().get(0).getShotType() == 2 ? 0 : 1).getPlayerIDShot());
     }
 
     @Test

@@ -1710,8 +1710,10 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
 
         gameEvent.setEventQuality(qualityShot);
 
-        gameEvent.setGoalieX(goalieX / goalieWidth);
-        gameEvent.setGoalieY(goalieY / goalieHeight);
+        if (goalieWidth > 0 && goalieHeight > 0) {
+            gameEvent.setGoalieX(goalieX / goalieWidth);
+            gameEvent.setGoalieY(goalieY / goalieHeight);
+        }
 
 
         // Scorer and assist IDs are reset to "0" so that a goal edited into a non-goal, or to a
@@ -2181,9 +2183,12 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         {
             int num = getPositionOfPlayerSelectedPlaying(gameEvent.getPlayerIDShot()); // the player that made the shot
             if (num != -1) {
-                // This assumes the row at num is laid out, since findViewByPosition returns null
-                // for off-screen rows.
-                mRecyclerView.getLayoutManager().findViewByPosition(num).setBackgroundResource(R.drawable.radio_event_selected);
+                // findViewByPosition returns null for a row that is not laid out; the adapter
+                // colours that row when it binds it.
+                View v = mRecyclerView.getLayoutManager().findViewByPosition(num);
+                if (v != null) {
+                    v.setBackgroundResource(R.drawable.radio_event_selected);
+                }
                 playerAdapter.setGreenSelectedPlayer(num);
             }
         }
@@ -2193,7 +2198,9 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         int num = playerAdapter.getGreenSelectedPosition();
         if (num != -1) {
             View v = mRecyclerView.getLayoutManager().findViewByPosition(num);
-            v.setBackgroundResource(R.drawable.radio_event_selected);
+            if (v != null) {
+                v.setBackgroundResource(R.drawable.radio_event_selected);
+            }
         }
     }
 
@@ -2204,13 +2211,19 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             // and assists with the first-assist style.
             if (item.getKey().equalsIgnoreCase("Green") && item.getValue().get(0) != -1) {
                 num2 = item.getValue().get(0);
-                mRecyclerView.getLayoutManager().findViewByPosition(num2).setBackgroundResource(R.drawable.radio_event_selected);
+                View v = mRecyclerView.getLayoutManager().findViewByPosition(num2);
+                if (v != null) {
+                    v.setBackgroundResource(R.drawable.radio_event_selected);
+                }
             } else {
                 // assists
                 for (int i = 0; i < item.getValue().size(); i++) {
                     if (item.getValue().get(i) != -1) {
                         num2 = item.getValue().get(i);
-                        mRecyclerView.getLayoutManager().findViewByPosition(num2).setBackgroundResource(R.drawable.event_first_assist);
+                        View v = mRecyclerView.getLayoutManager().findViewByPosition(num2);
+                        if (v != null) {
+                            v.setBackgroundResource(R.drawable.event_first_assist);
+                        }
                     }
                 }
             }
@@ -2223,11 +2236,17 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 for (int i = 0; i < item.getValue().size(); i++) {
                     // Own-goal players get the grey style, and any other key in the opposition map
                     // gets the penalty-kill style.
-                    mRecyclerView.getLayoutManager().findViewByPosition(item.getValue().get(i)).setBackgroundResource(R.drawable.event_second_assist);
+                    View v = mRecyclerView.getLayoutManager().findViewByPosition(item.getValue().get(i));
+                    if (v != null) {
+                        v.setBackgroundResource(R.drawable.event_second_assist);
+                    }
                 }
             } else {
                 for (int i = 0; i < item.getValue().size(); i++) {
-                    mRecyclerView.getLayoutManager().findViewByPosition(item.getValue().get(i)).setBackgroundResource(R.drawable.event_penaltykill);
+                    View v = mRecyclerView.getLayoutManager().findViewByPosition(item.getValue().get(i));
+                    if (v != null) {
+                        v.setBackgroundResource(R.drawable.event_penaltykill);
+                    }
                 }
             }
         }
@@ -2312,7 +2331,9 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 if (num >= 0) {
                     goalMap.put(num, "Grey");
                     View v = mRecyclerView.getLayoutManager().findViewByPosition(num);
-                    v.setBackgroundResource(R.drawable.event_second_assist);
+                    if (v != null) {
+                        v.setBackgroundResource(R.drawable.event_second_assist);
+                    }
                 }
             }
             playerAdapter.setOppGoalSelectedPlayers(goalMap);
@@ -3862,6 +3883,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         }
 
         playersOnIceRepository.updatePlayerOnIce(player.getPlayerID(), gameObj.getGameID(), 3);
+        updatePlayersPlaying();
         loadPlayersEvent();
     }
 
