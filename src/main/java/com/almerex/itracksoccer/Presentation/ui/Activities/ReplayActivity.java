@@ -625,6 +625,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
      * before restarting.
      */
     public void play (View view){
+        mHandler.removeCallbacksAndMessages(null);
         if(isPlaying) {
             isPlaying = false;
             playButton.setText(getResources().getString(R.string.Pause));
@@ -716,7 +717,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
      * jump to the start of period 1.
      */
     public void lastPeriod(View view) {
-        if(seekbar.getProgress() != seekbar.getMax()) {
+        if(coordinatesList.size() != 0 && seekbar.getProgress() != seekbar.getMax()) {
             isLastPeriod = true;
             int coordPeriod = 0;
             if(seekbar.getProgress() == 0)
