@@ -253,6 +253,22 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
             holder.position.setBackgroundColor(ContextCompat.getColor(Soccer.getContext(), R.color.goalie));
             holder.number.setBackgroundColor(ContextCompat.getColor(Soccer.getContext(), R.color.goalie));
         }
+        int background = R.drawable.radio_event_regular;
+        if (onGoal) {
+            String color = colorMapping.get(position);
+            if ("Green".equalsIgnoreCase(color)) {
+                background = R.drawable.radio_event_selected;
+            } else if ("Yellow".equalsIgnoreCase(color)) {
+                background = R.drawable.event_first_assist;
+            }
+        } else if (oppGoal) {
+            if ("Grey".equalsIgnoreCase(oppColorMapping.get(position))) {
+                background = R.drawable.event_second_assist;
+            }
+        } else if (position == greenSelectedPosition) {
+            background = R.drawable.radio_event_selected;
+        }
+        holder.mLayout.setBackgroundResource(background);
         // The mode flags are read at click time, not bind time; my-team goal wins if both are set.
         holder.onClick.setOnClickListener(new View.OnClickListener() {
             @Override
