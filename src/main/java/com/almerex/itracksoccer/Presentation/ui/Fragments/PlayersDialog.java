@@ -244,7 +244,9 @@ public class PlayersDialog extends DialogFragment  {
                             mPlayer.setPlayerOnIce(true);
                         }
 
-                        mPlayer.setStatus(spinnerStatus);
+                        if(isGame){
+                            mPlayer.setStatus(spinnerStatus);
+                        }
 
 
                         ((PlayerDialogListener) getActivity()).updatePlayer(mPlayer, positionAdapter);
