@@ -109,11 +109,11 @@ public class GoalieView extends View implements GoalieViewListener {
 
         float rate = (float) originalImageSizeX / originalImageSizeY;
 
-        // When the canvas is taller than 390 the image fills the full width, for example a width
-        // of 1026 gives a height of 780. Otherwise it fills the full height, for example a height
-        // of 300 gives a width of 395. The result can be larger than the canvas in the other
-        // direction.
-        if (maxImageSizeY > originalImageSizeY) {
+        // When the canvas is narrower than the image's aspect ratio the image fills the full
+        // width, for example a width of 1026 gives a height of 780. Otherwise it fills the full
+        // height, for example a height of 300 gives a width of 395. The result fits inside the
+        // canvas.
+        if ((float) maxImageSizeX / maxImageSizeY < rate) {
             newHeight = Math.round(maxImageSizeX / rate );
             newWidth = maxImageSizeX;
 
