@@ -152,6 +152,7 @@ public class ReplayRinkView extends SurfaceView implements SurfaceHolder.Callbac
             Canvas cacheCanvas = null;
             try {
                 cacheCanvas = holder.lockCanvas();
+                if (cacheCanvas == null) return;
                 initBounds(cacheCanvas);
                 Canvas newCanvasForCaching = new Canvas(newBitmap);
                 // The same drawable, bounded to the locked canvas size, is drawn into the cache
