@@ -201,9 +201,10 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             Bitmap rawBitmap = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = null;
             try {
-                // lockCanvas returns null when the surface is not available. The finally block
-                // only posts a canvas that was actually locked.
+                // lockCanvas returns null when the surface is not available. Then nothing is drawn
+                // and any pending coordinates wait for the next surfaceCreated.
                 canvas = holder.lockCanvas();
+                if (canvas == null) return;
                 initBounds(canvas);
                 Canvas proxyCanvas = new Canvas(rawBitmap);
                 background.draw(proxyCanvas);//this draws to the bitmap due to the canvas code above
@@ -265,7 +266,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             Canvas canvas = null;
             try {
                 canvas = holder.lockCanvas();
-                canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                if (canvas != null)
+                    canvas.drawBitmap(currentBitmap, new Matrix(), null);
             } finally {
                 if (canvas != null) {
                     holder.unlockCanvasAndPost(canvas);
@@ -456,7 +458,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     proxyCanvas.drawPath(path, arrowPaint);
 
                     updateCurrentBitmap(rawBitmap);
-                    canvas.drawBitmap(currentBitmap ,new Matrix(),null);//this draws to the bitmap due to the canvas code above
+                    if (canvas != null)
+                        canvas.drawBitmap(currentBitmap ,new Matrix(),null);//this draws to the bitmap due to the canvas code above
                 } finally {
                     if (canvas != null) {
                         holder.unlockCanvasAndPost(canvas);
@@ -591,7 +594,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                         // currentBitmap is not replaced and the locked canvas is posted without
                         // being drawn.
                         updateCurrentBitmap(rawBitmap);
-                        canvas.drawBitmap(currentBitmap, new Matrix(), null);//this draws to the bitmap due to the canvas code above
+                        if (canvas != null)
+                            canvas.drawBitmap(currentBitmap, new Matrix(), null);//this draws to the bitmap due to the canvas code above
                     }
                 } finally {
                     if (canvas != null) {
@@ -701,7 +705,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                         proxyCanvas.drawPath(path, arrowPaint);
                     }
                     updateCurrentBitmap(rawBitmap);
-                    canvas.drawBitmap(currentBitmap ,new Matrix(),null);//this draws to the bitmap due to the canvas code above
+                    if (canvas != null)
+                        canvas.drawBitmap(currentBitmap ,new Matrix(),null);//this draws to the bitmap due to the canvas code above
                 } finally {
                     if (canvas != null) {
                         holder.unlockCanvasAndPost(canvas);
