@@ -1,5 +1,6 @@
 package com.almerex.itracksoccer.domain.executor.impl;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almerex.itracksoccer.domain.executor.Executor;
 import com.almerex.itracksoccer.domain.interactors.base.AbstractInteractor;
 
@@ -7,7 +8,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs interactors on a shared thread pool: run() first, then onFinished().
+ * Runs interactors on a shared thread pool: run() first, then onFinished(), which also runs when
+ * run() throws; such an exception is reported to Crashlytics.
  */
 public class ThreadExecutor implements Executor {
 
@@ -23,8 +25,13 @@ public class ThreadExecutor implements Executor {
         mThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                interactor.run();
-                interactor.onFinished();
+                try {
+                    interactor.run();
+                } catch (RuntimeException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                } finally {
+                    interactor.onFinished();
+                }
             }
         });
     }
