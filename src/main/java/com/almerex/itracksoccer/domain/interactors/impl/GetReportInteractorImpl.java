@@ -42,6 +42,7 @@ import java.io.File;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -1204,8 +1205,8 @@ public class GetReportInteractorImpl extends AbstractInteractor implements GetRe
                             SoapObject change = soapWebServiceCalls.updateChangesOnIce(changes1,
                                     deviceID, this.userName);
                             String message = soapWebServiceCalls.soapCallDate(change, UPDATE_CHANGES);
-                            // A change whose response lacks the result tag is not counted as an
-                            // error, and the loop goes on.
+                            // A change whose response lacks the result tag is counted as an
+                            // error, and the loop stops.
                             if (message.contains("updateOnIceChangesResult")) {
                                 errorNum = parsedErrorNumber(message, "updateOnIceChangesResult=");
                                 numError = parsedError(message, "updateOnIceChangesResult=");
@@ -1217,6 +1218,11 @@ public class GetReportInteractorImpl extends AbstractInteractor implements GetRe
                                     sendErrorLogWithRequest("updateOnIceChanges", numError, change, message, Constants.MobileErrorType.SERVER_ERROR);
                                     break;
                                 }
+                            } else {
+                                appendErrorNumber(null, Constants.Webservice.UPDATE_CHANGES);
+                                isError = true;
+                                sendErrorLogWithRequest("updateOnIceChanges", "", change, message, Constants.MobileErrorType.SERVER_EXCEPTION_ERROR);
+                                break;
                             }
                         }
                     }
@@ -1277,9 +1283,8 @@ public class GetReportInteractorImpl extends AbstractInteractor implements GetRe
                         eventRepository.updateGameEventsAfterUpload(updatedEvents);
                     }
                     if (!isError) {
-                        // Marks the whole sentGamesList, not only the current game, and does this
-                        // again for each game that succeeds.
-                        gameRepository.updateGameAfterUpload(sentGamesList);
+                        // Marks only the current game, once its own data has been sent.
+                        gameRepository.updateGameAfterUpload(Collections.singletonList(game));
                         // Flag 1 tells the server this game's data is complete. On any earlier
                         // failure the else branch sends 0 instead, without checking that call's
                         // response.
