@@ -43,6 +43,7 @@ import java.io.File;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,8 +64,10 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
 
     GameRepository gameRepository = null;
     private OnIceChangesRepository playerChangesRepository = null;
+    private boolean allTeamsSent = true;
     private boolean allPlayersSent = true;
     private boolean allGameSent = true;
+    private boolean reportResent = false;
     private String errorNumber = "";
     private Constants.SyncTeams error;
     private List<Team> allTeamsList = null;
@@ -271,7 +274,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
     /**
      * This compares local teams against the server list. A local team missing from the server is
      * deleted together with its image, unless it is new. The first new team found stops the scan
-     * and starts sendReport again, so that team is uploaded and the sync repeats.
+     * and starts sendReport again once, so that team is uploaded and the sync repeats.
      */
     private void VerifyTeams(List<Team> teams) {
         List<Team> localTeamList = teamRepository.getTeamsWithNoPlayer(user.getUserName());
@@ -298,7 +301,8 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
             cnt++;
         }
 
-        if (isNew) {
+        if (isNew && !reportResent) {
+            reportResent = true;
             sendReport();
         } else {
             // cnt reaches the list size only when the loop finishes without breaking, and the
@@ -312,6 +316,17 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                             accountActivityCallback.onSyncTeamsSuccessful();
                         } else {
                             loginRegisterCallback.onSyncTeamsLoginSuccessful();
+                        }
+                    }
+                });
+            } else {
+                mMainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (accountActivityCallback != null) {
+                            accountActivityCallback.onSyncTeamsFailure(Constants.SyncTeams.SYNC_FAILED, errorNumber);
+                        } else {
+                            loginRegisterCallback.onSyncTeamsLoginFailure(Constants.SyncTeams.SYNC_FAILED, errorNumber);
                         }
                     }
                 });
@@ -418,7 +433,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
     /**
      * This runs the upload phase in a fixed order: teams, then players, then games, then on-ice
      * data and events. Each step returns early or skips when an earlier one failed, so later rows
-     * never reference unsent parents. The download sync runs only when the last step reports no
+     * never reference unsent parents. The download sync runs only when no step reports an
      * error.
      */
     public void sendReport() {
@@ -454,7 +469,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                         }
                     }
                 });
-            } else {
+            } else if (allTeamsSent && allPlayersSent && allGameSent) {
                 //do the sync
                 syncTeams();
             }
@@ -619,11 +634,11 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
     private void updateTeams(List<Team> teams1) {
         byte[] byteArray;
         // With nothing to upload, sentTeamsList stays as it was, possibly null, and no progress is
-        // posted. updatePlayers then returns early on a first run.
+        // posted.
         if (teams1.size() == 0) {
             return;
         }
-        boolean allTeamsSent = true;
+        allTeamsSent = true;
 
         sentTeamsList = new ArrayList<Team>();
         for (Team team : teams1) {
@@ -709,7 +724,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
      * skips this loop entirely.
      */
     private void updatePlayers() {
-        if (sentTeamsList == null)
+        if (allTeamsList == null)
             return;
         List<Player> playersList = new ArrayList<>();
         playerRepository = PlayerRepo.getInstance(Soccer.getContext());
@@ -953,7 +968,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                     for (OnIceChanges pOnIceChanges : playersChanges) {
                         request = soapWebServiceCalls.updateChangesOnIce(pOnIceChanges, user.getDeviceGUID(), user.getUserName());
                         response = soapWebServiceCalls.soapCallDate(request, UPDATE_CHANGES);
-                        // responses without a result element are skipped
+                        // a response without a result element counts as a failure
                         if (response.contains(UPDATE_CHANGES + "Result")) {
                             // The parsed number is discarded; every failure of the on-ice changes
                             // call is reported with no server code appended.
@@ -969,6 +984,11 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
 
                                 break;
                             }
+                        } else {
+                            onIceError = true;
+                            appendErrorNumber(null, Webservice.UPDATE_CHANGES);
+                            sendErrorLogWithRequest(UPDATE_CHANGES, "", request, response, MobileErrorType.SERVER_EXCEPTION_ERROR);
+                            break;
                         }
                     }
                 }
@@ -1027,7 +1047,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
 
                 if (!allPlayersError && !onIceError && !eventsError) {
                     // send game set as sent
-                    gameRepository.updateGameAfterUpload(sentGamesList);
+                    gameRepository.updateGameAfterUpload(Collections.singletonList(game));
                     request = soapWebServiceCalls.updateGameDataSent(1, game.getGameID(), user.getDeviceGUID(), user.getUserName());
                     response = soapWebServiceCalls.soapCallFinal(request, UPDATE_GAME_DATASENT);
                     if (response.contains(UPDATE_GAME_DATASENT + "Result")) {
