@@ -36,7 +36,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public long insertGameEvent(Event gameEvent) {
+    public synchronized long insertGameEvent(Event gameEvent) {
         db.write();
         long id = db.insertGameEvent(gameEvent);
         db.close();
@@ -46,7 +46,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public long updateGameEvent(Event gameEvent) {
+    public synchronized long updateGameEvent(Event gameEvent) {
         db.write();
         long id = db.updateGameEvent(gameEvent);
         db.close();
@@ -54,7 +54,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public long deleteGameEvent(Event gameEvent) {
+    public synchronized long deleteGameEvent(Event gameEvent) {
         db.write();
         long id = db.deleteGameEvent(gameEvent);
         db.close();
@@ -62,7 +62,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public List<Event> getEvents(String ID) {
+    public synchronized List<Event> getEvents(String ID) {
         db.read();
         List<Event> events = db.getGameEvents(ID);
         db.close();
@@ -72,7 +72,7 @@ public class GameEventRepo implements GameEventRepository {
 
 
     @Override
-    public int[] getTotalGoals(Game gameObj) {
+    public synchronized int[] getTotalGoals(Game gameObj) {
         db.read();
         int[] ID = db.getTotalGoals(gameObj);
         db.close();
@@ -80,7 +80,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public boolean deleteAllGameEvent(String ID) {
+    public synchronized boolean deleteAllGameEvent(String ID) {
         // Runs a DELETE after only read(); this works because getReadableDatabase normally returns
         // a writable database when it can.
         db.read();
@@ -90,14 +90,14 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public void updateGameEventsAfterUpload(List<Event> eventList) {
+    public synchronized void updateGameEventsAfterUpload(List<Event> eventList) {
         db.write();
         db.updateGameEventsAfterUpload(eventList);
         db.close();
     }
 
     @Override
-    public List<Event> getAllEventsForGames(List<String> gameID) {
+    public synchronized List<Event> getAllEventsForGames(List<String> gameID) {
         db.read();
         List<Event> events = db.getAllEventsForGames(gameID);
         db.close();

@@ -34,7 +34,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public long insertGame(Game game) {
+    public synchronized long insertGame(Game game) {
         db.write();
         long id = db.insertGame(game);
         db.close();
@@ -43,7 +43,7 @@ public class GameRepo implements GameRepository {
 
 
     @Override
-    public List<String> getAllLocations() {
+    public synchronized List<String> getAllLocations() {
         db.read();
         List<String> stringList = db.getAllLocations();
         db.close();
@@ -51,7 +51,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<String> getAllReportType() {
+    public synchronized List<String> getAllReportType() {
         db.read();
         List<String> stringList = db.getAllReportTypes();
         db.close();
@@ -59,7 +59,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getAllGames(String teamID) {
+    public synchronized List<Game> getAllGames(String teamID) {
         db.read();
         // The type strings ALLTEAM, PLAYED and UPCOMING are passed to getGamesByType, so they must
         // match what that method accepts.
@@ -69,7 +69,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getPlayedGames(String teamID) {
+    public synchronized List<Game> getPlayedGames(String teamID) {
         db.read();
         List<Game> gameList = db.getGamesByType("PLAYED", teamID);
         db.close();
@@ -77,7 +77,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getUpcomingGames(String teamID) {
+    public synchronized List<Game> getUpcomingGames(String teamID) {
         db.read();
         List<Game> gameList = db.getGamesByType("UPCOMING", teamID);
         db.close();
@@ -85,7 +85,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public long updateGame(Game game) {
+    public synchronized long updateGame(Game game) {
         db.write();
         long id = db.updateGame(game);
         db.close();
@@ -94,7 +94,7 @@ public class GameRepo implements GameRepository {
 
 
     @Override
-    public long updateGameOnFinished(Game game) {
+    public synchronized long updateGameOnFinished(Game game) {
         db.write();
         long id = db.updateGameOnFinished(game);
         db.close();
@@ -102,7 +102,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public long updateGameStart(Game game) {
+    public synchronized long updateGameStart(Game game) {
         db.write();
         long id = db.updateGameStart(game);
         db.close();
@@ -110,7 +110,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public boolean deletGame(String ID) {
+    public synchronized boolean deletGame(String ID) {
         // The deletion runs after only read(), which relies on the readable database also being
         // writable.
         db.read();
@@ -120,7 +120,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getGamesForUpdate(List<Team> teamList) {
+    public synchronized List<Game> getGamesForUpdate(List<Team> teamList) {
         db.read();
         List<Game> gameList = db.getGamesForUpdate(teamList);
         db.close();
@@ -128,14 +128,14 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public void updateGameAfterUpload(List<Game> gameList) {
+    public synchronized void updateGameAfterUpload(List<Game> gameList) {
         db.write();
         db.updateGameAfterUpload(gameList);
         db.close();
     }
 
     @Override
-    public List<String> getAllGamesID(String teamID) {
+    public synchronized List<String> getAllGamesID(String teamID) {
         db.read();
         List<String> IDs = db.getAllGamesID(teamID);
         db.close();
@@ -143,7 +143,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public boolean hasUnfinishedGame(String teamID) {
+    public synchronized boolean hasUnfinishedGame(String teamID) {
         db.read();
         boolean has = db.hasUnfinishedGame(teamID);
         db.close();
@@ -151,7 +151,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public boolean deleteAllTestGames() {
+    public synchronized boolean deleteAllTestGames() {
         // The deletion runs after only read(), which relies on the readable database also being
         // writable.
         db.read();

@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Each call opens the helper's database, runs one DAO call and closes it again, so calls never
- * share an open connection.
+ * Each call opens the helper's database, runs one DAO call and closes it again; the calls are
+ * synchronized, so one call's close cannot end another's open connection.
  */
 public class OnIceChangesRepo implements OnIceChangesRepository {
 
@@ -41,7 +41,7 @@ public class OnIceChangesRepo implements OnIceChangesRepository {
     }
 
     @Override
-    public long insertOnIceChanges(OnIceChanges modelOnIceChanges) {
+    public synchronized long insertOnIceChanges(OnIceChanges modelOnIceChanges) {
         db.write();
         long id = db.insertOnIceChanges(modelOnIceChanges);
         db.close();
@@ -49,7 +49,7 @@ public class OnIceChangesRepo implements OnIceChangesRepository {
     }
 
     @Override
-    public long updateOnIceChangesToSend(OnIceChanges modelOnIceChanges) {
+    public synchronized long updateOnIceChangesToSend(OnIceChanges modelOnIceChanges) {
         db.write();
         long updatedRow = db.updateOnIceChangesToSend(modelOnIceChanges);
         db.close();
@@ -58,7 +58,7 @@ public class OnIceChangesRepo implements OnIceChangesRepository {
     }
 
     @Override
-    public boolean deleteOnIceChanges(String playerID, String gameID) {
+    public synchronized boolean deleteOnIceChanges(String playerID, String gameID) {
         // A delete runs after only read(); getReadableDatabase usually returns a writable database
         // but may return a read-only one when writing is impossible.
         db.read();
@@ -68,7 +68,7 @@ public class OnIceChangesRepo implements OnIceChangesRepository {
     }
 
     @Override
-    public  List<OnIceChanges> getAllOnIceChanges(String gameID) {
+    public synchronized List<OnIceChanges> getAllOnIceChanges(String gameID) {
         db.read();
         List<OnIceChanges> allList = db.getAllOnIceChanges(gameID);
         db.close();
@@ -76,7 +76,7 @@ public class OnIceChangesRepo implements OnIceChangesRepository {
     }
 
     @Override
-    public boolean checkPlayerWasSuspension(String playerID) {
+    public synchronized boolean checkPlayerWasSuspension(String playerID) {
         db.read();
         boolean isExit = db.checkPlayerWasSuspension(playerID);
         db.close();
@@ -84,7 +84,7 @@ public class OnIceChangesRepo implements OnIceChangesRepository {
     }
 
     @Override
-    public String getPlayerOutTimeInGame(String  playerID, String gameID) {
+    public synchronized String getPlayerOutTimeInGame(String  playerID, String gameID) {
         db.read();
         String timeInGame = db.getPlayerOutTimeInGame(playerID,gameID);
         db.close();

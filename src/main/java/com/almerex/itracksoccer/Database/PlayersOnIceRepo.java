@@ -53,7 +53,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
      * stays open between calls.
      */
     @Override
-    public boolean insertPlayersOnIce(List<PlayersOnIce> pList, String GameID) {
+    public synchronized boolean insertPlayersOnIce(List<PlayersOnIce> pList, String GameID) {
         boolean wasInserted;
 
         db.write();
@@ -64,7 +64,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<String> getPlayersOnIce(String GameID) {
+    public synchronized List<String> getPlayersOnIce(String GameID) {
         db.read();
         List<String> nameList = db.getPlayersOnIce(GameID);
         db.close();
@@ -73,7 +73,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public boolean deletePlayersOnIceForGame(String GameID) {
+    public synchronized boolean deletePlayersOnIceForGame(String GameID) {
         boolean wasDeleted;
         // Opens the database through read() even though the call deletes rows.
         db.read();
@@ -84,7 +84,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public boolean updatePlayersOnIce(String GameID, List<PlayersOnIce> pList) {
+    public synchronized boolean updatePlayersOnIce(String GameID, List<PlayersOnIce> pList) {
         boolean wasUpdated;
 
         db.write();
@@ -95,14 +95,14 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public void updatePlayerOnIce(String playerID,String gameID,int status){
+    public synchronized void updatePlayerOnIce(String playerID,String gameID,int status){
         db.write();
         db.updatePlayerOnIce(playerID,gameID,status);
         db.close();
     }
 
     @Override
-    public List<PlayersOnIce> getPlayersOnIceForUpdate(List<Game> gameList) {
+    public synchronized List<PlayersOnIce> getPlayersOnIceForUpdate(List<Game> gameList) {
         db.read();
         List<PlayersOnIce> playerList = db.getPlayersOnIceForUpdate(gameList);
         db.close();
@@ -111,7 +111,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<Player> getPlayersOnIcePlayers(String GameID) {
+    public synchronized List<Player> getPlayersOnIcePlayers(String GameID) {
         db.read();
         List<Player> playersList = db.getPlayersOnIcePlayers(GameID);
         db.close();
@@ -120,7 +120,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<PlayersOnIce> getPlayersOnIceOForGame(String GameID) {
+    public synchronized List<PlayersOnIce> getPlayersOnIceOForGame(String GameID) {
         db.read();
         List<PlayersOnIce> playerList = db.getPlayersOnIceForGame(GameID);
         db.close();

@@ -43,7 +43,7 @@ public class PurchasesRepo implements PurchasesRepository {
      * Returns the new row id, or -1 if the insert failed.
      */
     @Override
-    public long insertPurchaseRecords(Purchases PURCHASE) {
+    public synchronized long insertPurchaseRecords(Purchases PURCHASE) {
         long wasInserted;
 
         db.write();
@@ -54,7 +54,7 @@ public class PurchasesRepo implements PurchasesRepository {
     }
 
     @Override
-    public List<Purchases> getPurchaseLog() {
+    public synchronized List<Purchases> getPurchaseLog() {
         db.read();
         List<Purchases> purchaseLogs = db.getPurchaseLogs();
         db.close();
@@ -63,7 +63,7 @@ public class PurchasesRepo implements PurchasesRepository {
     }
 
     @Override
-    public boolean deletePurchase(Purchases purchases) {
+    public synchronized boolean deletePurchase(Purchases purchases) {
         // Opens the database through read() even though the call deletes a row.
         db.read();
         boolean wasDeleted = db.deletePurchase(purchases);

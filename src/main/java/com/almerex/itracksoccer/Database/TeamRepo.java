@@ -52,7 +52,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public long insertTeam(Team team) {
+    public synchronized long insertTeam(Team team) {
         // Each call opens and closes the database itself, so callers must not wrap these methods
         // in a longer-lived open connection.
         db.write();
@@ -62,7 +62,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getAllTeams(String userName) {
+    public synchronized List<Team> getAllTeams(String userName) {
         db.read();
         // The literal selects the team group; the same method serves the MYTEAM and OPPONENTTEAM
         // queries below.
@@ -72,7 +72,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getMyTeams(String userName) {
+    public synchronized List<Team> getMyTeams(String userName) {
         db.read();
         List<Team> teamModel = db.getTeamsByType("MYTEAM", userName);
         db.close();
@@ -80,7 +80,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getOpponentTeams(String userName) {
+    public synchronized List<Team> getOpponentTeams(String userName) {
         db.read();
         List<Team> teamModel = db.getTeamsByType("OPPONENTTEAM", userName);
         db.close();
@@ -88,7 +88,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public long setTeamsWithID(String userName) {
+    public synchronized long setTeamsWithID(String userName) {
         db.write();
         long status = db.setTeamsWithID(userName);
         db.close();
@@ -96,7 +96,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getTeamsForUpload(String userName) {
+    public synchronized List<Team> getTeamsForUpload(String userName) {
         db.read();
         List<Team> teamModel = db.getTeamsForUpload(userName);
         db.close();
@@ -104,14 +104,14 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public void updateTeamsUploadFinished(List<Team> teamList) {
+    public synchronized void updateTeamsUploadFinished(List<Team> teamList) {
         db.write();
         db.updateTeamsUploadFinished(teamList);
         db.close();
     }
 
     @Override
-    public long updateTeamToNew(String teamID) {
+    public synchronized long updateTeamToNew(String teamID) {
         db.write();
         long status = db.updateTeamToNew(teamID);
         db.close();
@@ -119,7 +119,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public boolean checkForUpload(String userID) {
+    public synchronized boolean checkForUpload(String userID) {
         // Opened for writing even though the method returns a boolean check.
         db.write();
         boolean status = db.checkForUpload(userID);
@@ -128,7 +128,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public Game getUnFinishedGame(String teamID) {
+    public synchronized Game getUnFinishedGame(String teamID) {
         // The returned Game may reflect no unfinished game; the caller handles that case from the
         // DAO result.
         db.read();
@@ -138,7 +138,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> addTeamFromServer(List<Team> teamList) {
+    public synchronized List<String> addTeamFromServer(List<Team> teamList) {
         db.write();
         List<String> teams = db.addTeamFromServer(teamList);
         db.close();
@@ -146,7 +146,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getTeamsWithNoPlayer(String userName) {
+    public synchronized List<Team> getTeamsWithNoPlayer(String userName) {
         db.read();
         List<Team> teams = db.getTeams(userName);
         db.close();
@@ -154,7 +154,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public void deleteTeamDetails(String teamID) {
+    public synchronized void deleteTeamDetails(String teamID) {
         // Opened with read(), although the DAO call deletes rows.
         db.read();
         db.deleteTeamDetails(teamID);
@@ -162,7 +162,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getAllTeamsAddEdit(String username, String myteamID) {
+    public synchronized List<Team> getAllTeamsAddEdit(String username, String myteamID) {
         // The second argument is a team ID and is passed to the DAO's opponent query.
         db.read();
         List<Team> teamModel = db.getAllTeamsOpp(username, myteamID);
@@ -171,7 +171,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllSeasons() {
+    public synchronized List<String> getAllSeasons() {
         db.read();
         List<String> seasons = db.getAllSeasons();
         db.close();
@@ -179,7 +179,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllAges() {
+    public synchronized List<String> getAllAges() {
         db.read();
         List<String> ages = db.getAllAges();
         db.close();
@@ -187,7 +187,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllClubs() {
+    public synchronized List<String> getAllClubs() {
         db.read();
         List<String> clubs = db.getAllClubs();
         db.close();
@@ -195,7 +195,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllLevels() {
+    public synchronized List<String> getAllLevels() {
         db.read();
         List<String> levels = db.getAllLevels();
         db.close();
@@ -203,7 +203,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllLeagues() {
+    public synchronized List<String> getAllLeagues() {
         db.read();
         List<String> leagues = db.getAllLeagues();
         db.close();
@@ -211,7 +211,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public Team getTeam(String teamID) {
+    public synchronized Team getTeam(String teamID) {
         db.read();
         Team team = db.getTeam(teamID);
         db.close();
@@ -219,7 +219,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public long updateTeam(Team team) {
+    public synchronized long updateTeam(Team team) {
         db.write();
         long status = db.updateTeam(team);
         db.close();
