@@ -866,16 +866,18 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         for (Map.Entry<String, ArrayList<Integer>> myMap : selectedList.entrySet()) {
             ArrayList<Integer> arrayPosition = myMap.getValue();
             if (myMap.getKey().equalsIgnoreCase("Green")) {
-                // The Green entry takes only its first position. It assumes that row's view is
-                // laid out.
+                // The Green entry takes only its first position. A row that is not laid out has
+                // no view; the adapter colours it when it binds it.
                 View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(0));
-                itemview.setBackgroundResource(R.drawable.radio_event_selected);
+                if (itemview != null)
+                    itemview.setBackgroundResource(R.drawable.radio_event_selected);
                 continue;
             } else {
                 for (int i = 0; i < arrayPosition.size(); i++) {
                     View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
                     // Every non-Green position gets the first-assist background.
-                    itemview.setBackgroundResource(R.drawable.event_first_assist);
+                    if (itemview != null)
+                        itemview.setBackgroundResource(R.drawable.event_first_assist);
                 }
             }
         }
@@ -887,7 +889,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         if (greenPosition == -1)
             return;
         View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(greenPosition);
-        itemview.setBackgroundResource(R.drawable.radio_event_selected);
+        if (itemview != null)
+            itemview.setBackgroundResource(R.drawable.radio_event_selected);
     }
 
     /**
@@ -901,7 +904,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         if (position == -1)
             return;
         View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
-        itemview.setBackgroundResource(R.drawable.radio_event_selected);
+        if (itemview != null)
+            itemview.setBackgroundResource(R.drawable.radio_event_selected);
         playerAdapter.setGreenSelectedPlayer(position);
     }
 
@@ -914,12 +918,14 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             if (myMap.getKey().equalsIgnoreCase("Grey")) {
                 for (int i = 0; i < arrayPosition.size(); i++) {
                     View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
-                    itemview.setBackgroundResource(R.drawable.event_second_assist);
+                    if (itemview != null)
+                        itemview.setBackgroundResource(R.drawable.event_second_assist);
                 }
             } else {
                 for (int i = 0; i < arrayPosition.size(); i++) {
                     View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
-                    itemview.setBackgroundResource(R.drawable.event_penaltykill);
+                    if (itemview != null)
+                        itemview.setBackgroundResource(R.drawable.event_penaltykill);
                 }
             }
         }
@@ -1177,15 +1183,15 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                 position = getPositionOfPlayerSelected(event.getPlayerID1Assist());
                 playerMap.put(position, "Yellow");
                 itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
-                // Unlike the scorer, assist rows are painted without a null check, so their views
-                // must already be laid out.
-                itemview.setBackgroundResource(R.drawable.event_first_assist);
+                if (itemview != null)
+                    itemview.setBackgroundResource(R.drawable.event_first_assist);
             }
             if (!event.getPlayerID2Assist().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(event.getPlayerID2Assist());
                 playerMap.put(position, "Yellow");
                 itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
-                itemview.setBackgroundResource(R.drawable.event_first_assist);
+                if (itemview != null)
+                    itemview.setBackgroundResource(R.drawable.event_first_assist);
             }
             playerAdapter.setMyGoalSelectedPlayers(playerMap);
         } else {
@@ -1194,7 +1200,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                 int position = getPositionOfPlayerSelected(event.getPlayerIDOwnGoal());
                 playerMap.put(position, "Grey");
                 View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
-                itemview.setBackgroundResource(R.drawable.event_second_assist);
+                if (itemview != null)
+                    itemview.setBackgroundResource(R.drawable.event_second_assist);
             }
             playerAdapter.setOppGoalSelectedPlayers(playerMap);
         }
