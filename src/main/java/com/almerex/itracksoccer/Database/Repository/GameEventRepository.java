@@ -11,7 +11,7 @@ import java.util.List;
 public interface GameEventRepository {
     long insertGameEvent(Event event);
 
-    List<Event> getEvents(String teamID);
+    List<Event> getEvents(String gameID);
 
     List<Event> getAllEventsForGames(List<String> gameIDs);
 

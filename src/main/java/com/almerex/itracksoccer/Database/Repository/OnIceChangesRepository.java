@@ -15,7 +15,7 @@ public interface OnIceChangesRepository {
      */
     String getPlayerOutTimeInGame(String playerID, String gameID);
 
-    boolean deleteOnIceChanges(String gameID, String playerID);
+    boolean deleteOnIceChanges(String playerID, String gameID);
 
     long insertOnIceChanges(OnIceChanges changesModel);
 

@@ -13,7 +13,7 @@ public interface PlayersOnIceRepository {
 
     boolean insertPlayersOnIce(List<PlayersOnIce> players, String gameID);
 
-    boolean updatePlayersOnIce(String playerID, List<PlayersOnIce> players);
+    boolean updatePlayersOnIce(String gameID, List<PlayersOnIce> players);
 
     List<String> getPlayersOnIce(String gameID);
 
@@ -22,7 +22,7 @@ public interface PlayersOnIceRepository {
     /**
      * status uses the int values of Constants.PlayerStatus.
      */
-    void updatePlayerOnIce(String gameID, String playerID, int status);
+    void updatePlayerOnIce(String playerID, String gameID, int status);
 
     List<Player> getPlayersOnIcePlayers(String gameID);
 

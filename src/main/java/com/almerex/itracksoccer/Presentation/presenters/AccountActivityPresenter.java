@@ -13,8 +13,8 @@ import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 public interface AccountActivityPresenter extends BasePresenter {
 
     void forgotPassword(SOAPWebServicesUser user, SOAPWebServiceCalls soapWebServiceCalls);
-    void changePassword(SOAPWebServicesUser user, String newPassword,
-                        String confirmPassword, SOAPWebServiceCalls soapWebServiceCalls);
+    void changePassword(SOAPWebServicesUser user, String oldPassword,
+                        String newPassword, SOAPWebServiceCalls soapWebServiceCalls);
 
     /**
      * Each call reports back through one success or one failure method, with the failure carrying

@@ -11,13 +11,13 @@ import com.almerex.itracksoccer.Webservice.Model.SOAPWebServicesUser;
  */
 public interface GetReportPresenter extends BasePresenter {
     /**
-     * Only the main screen variant takes an isOnline flag.
+     * Only the main screen variant takes a statsEmail flag.
      */
-    void uploadForReport(String um, String fcmTokenId, SOAPWebServicesUser user, boolean isOnline);
-    void uploadForReportTeamScreen(String um, String fcmTokenId, SOAPWebServicesUser user);
+    void uploadForReport(String userName, String deviceID, SOAPWebServicesUser user, boolean statsEmail);
+    void uploadForReportTeamScreen(String userName, String deviceID, SOAPWebServicesUser user);
 
-    void uploadReportAccount(String um, String fcmTokenId, SOAPWebServicesUser user);
-    void uploadReportGamePlay(String um, String fcmTokenId, SOAPWebServicesUser user);
+    void uploadReportAccount(String userName, String deviceID, SOAPWebServicesUser user);
+    void uploadReportGamePlay(String userName, String deviceID, SOAPWebServicesUser user);
 
     /**
      * Besides completion, this view also receives progress text and server messages, and failures

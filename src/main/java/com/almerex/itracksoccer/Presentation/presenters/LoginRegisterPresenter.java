@@ -7,12 +7,12 @@ import com.almerex.itracksoccer.Webservice.Model.SOAPWebServicesUser;
 import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 
 /**
- * Login, registration and password reset; the response data string and service client come from
- * the caller.
+ * Login, registration and password reset; the password and service client come from the
+ * caller.
  */
 public interface LoginRegisterPresenter extends BasePresenter {
-    void registerUser(SOAPWebServicesUser webServicesUser, String responseData, SOAPWebServiceCalls soapWebServiceCalls);
-    void loginUser(SOAPWebServicesUser webServicesUser, String responseData, SOAPWebServiceCalls soapWebServiceCalls);
+    void registerUser(SOAPWebServicesUser webServicesUser, String password, SOAPWebServiceCalls soapWebServiceCalls);
+    void loginUser(SOAPWebServicesUser webServicesUser, String password, SOAPWebServiceCalls soapWebServiceCalls);
     void forgotPassword(SOAPWebServicesUser user, SOAPWebServiceCalls soapWebServiceCalls);
 
     /**

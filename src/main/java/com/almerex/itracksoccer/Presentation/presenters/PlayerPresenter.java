@@ -19,7 +19,7 @@ public interface PlayerPresenter extends BasePresenter {
     /**
      * Takes the game id before the team id, the reverse of getPlayersForGame.
      */
-    void getAllPlayersOnIce(PlayerRepository playerRepository, String gameId, String teamId, Constants.PlayerQuery playerQuery);
+    void getAllPlayersOnIce(PlayerRepository playerRepository, String teamId, String gameId, Constants.PlayerQuery playerQuery);
 
     /**
      * Insert and update successes hand back the affected Player.

@@ -57,11 +57,11 @@ public interface TeamPresenter extends BasePresenter {
          * Delivers the team together with the same five option lists that retrievedSelects
          * delivers, so the form can be filled for editing.
          */
-        void retrievedTeamSeason(Team team, List<String> seasonList, List<String> ageList, List<String> genderList, List<String> levelList, List<String> regionList) throws IOException;
+        void retrievedTeamSeason(Team team, List<String> seasonList, List<String> ageList, List<String> levelList, List<String> clubList, List<String> leagueList) throws IOException;
 
         void retrievedTeamFailure();
 
-        void retrievedSelects(List<String> seasonList, List<String> ageList, List<String> genderList, List<String> levelList, List<String> regionList) throws IOException;
+        void retrievedSelects(List<String> seasonList, List<String> ageList, List<String> levelList, List<String> clubList, List<String> leagueList) throws IOException;
 
         void retrievedSelectsFailure();
 
@@ -74,14 +74,14 @@ public interface TeamPresenter extends BasePresenter {
      */
     interface TeamActivityView extends BaseView{
 
-        void onTeamsRetrieved(List<Team> myTeamList, List<String> MyTeamInfoList);
+        void onTeamsRetrieved(List<Team> myTeamList, List<String> seasonList);
 
         void onTeamsRetrievedFailure();
-        void onOppTeamsRetrieved(List<Team> teamList, List<String> spinnerList);
+        void onOppTeamsRetrieved(List<Team> teamList, List<String> seasonList);
 
         void onOppTeamsRetrievedFailure();
 
-        void onMyTeamsRetrieved(List<Team> myTeamList, List<String> MyTeamInfoList, Game game);
+        void onMyTeamsRetrieved(List<Team> myTeamList, List<String> seasonList, Game game);
         void onMyTeamsRetrievedFailure();
 
         void checkForUpLoadFromTeamScreen(boolean upLoad);

@@ -46,9 +46,9 @@ public interface GameInteractor extends Interactor
    	public void onGameUpdateFailure();
    	
    	/**
-   	 * Locations and streets arrive as two separate lists.
+   	 * Locations and report types arrive as two separate lists.
    	 */
-   	public void onLocationReportRetrievedSuccess(List<String> locations, List<String> streets);
+   	public void onLocationReportRetrievedSuccess(List<String> locations, List<String> reportTypes);
    	/**
    	 * Failure of the location report.
    	 */
@@ -65,9 +65,9 @@ public interface GameInteractor extends Interactor
    public interface GameActivityCallBack
    {
       /**
-       * refreshFromServer tells the view whether this result followed a server refresh.
+       * isUnfinishedGameAvailable tells the view whether the team has a game still in progress.
        */
-      public void onAllGameRetrievedSuccess(List<Game> allGames, boolean refreshFromServer); 
+      public void onAllGameRetrievedSuccess(List<Game> allGames, boolean isUnfinishedGameAvailable); 
    	/**
    	 * The retrieval failures carry no reason.
    	 */
@@ -76,13 +76,13 @@ public interface GameInteractor extends Interactor
    	/**
    	 * Upcoming games, with the same flag meaning as above.
    	 */
-   	public void onUpcomingGameRetrievedSuccess(List<Game> upcomingGames, boolean refreshFromServer);
+   	public void onUpcomingGameRetrievedSuccess(List<Game> upcomingGames, boolean isUnfinishedGameAvailable);
    	public void onUpcomingGameRetrievedFailure();
 
    	/**
    	 * Played games, with the same flag.
    	 */
-   	public void onPlayedGameRetrievedSuccess(List<Game> playedGames, boolean refreshFromServer); 
+   	public void onPlayedGameRetrievedSuccess(List<Game> playedGames, boolean isUnfinishedGameAvailable); 
    	public void onPlayedGameRetrievedFailure();
 
    	/**

@@ -14,9 +14,9 @@ public interface LoginRegisterInteractor extends Interactor
 	public interface LoginCallback
 	{
 		/**
-		 * On success the caller gets the user's role as a string.
+		 * On success the caller gets the user's name as a string.
 		 */
-		public void onUserLoginSuccess(String userRole);
+		public void onUserLoginSuccess(String userName);
 		/**
 		 * The failure type is for branching; the text is for display.
 		 */

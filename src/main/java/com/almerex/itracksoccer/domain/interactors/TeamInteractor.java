@@ -44,9 +44,9 @@ public void setUserName(String name);
   	{
     
     	/**
-    	 * Delivers the teams together with the opponent ids and a game in one call.
+    	 * Delivers the teams together with the seasons and a game in one call.
     	 */
-    	public void onMyTeamsRetrieved(List<Team> myTeamsList, List<String> oppTeamsIDList, Game game); 
+    	public void onMyTeamsRetrieved(List<Team> myTeamsList, List<String> seasons, Game game); 
     	
     	/**
     	 * Reports whether the upload check from the team screen finished.
@@ -56,12 +56,12 @@ public void setUserName(String name);
     	public void onMyTeamsRetrievedFailure();
     	
     	/**
-    	 * Opponent teams arrive with a matching list of ids.
+    	 * The teams arrive with the list of seasons.
     	 */
-    	public void onTeamsRetrieved(List<Team> oppTeamsList, List<String> oppTeamsIDList);
+    	public void onTeamsRetrieved(List<Team> teamsList, List<String> seasons);
     	public void onTeamsRetrievedFailure();
     	
-    	public void onOppTeamsRetrieved(List<Team> oppTeamsList, List<String> oppTeamsIDList );
+    	public void onOppTeamsRetrieved(List<Team> oppTeamsList, List<String> seasons);
     	public void onOppTeamsRetrievedFailure();
     }
 		
@@ -80,7 +80,7 @@ public void setUserName(String name);
 		    /**
 		     * Lookup lists for the form; it may throw IOException, so callers must handle that.
 		     */
-		    public void retrievedSelects(List<String> playsList, List<String> programList, List<String> gradesList, List<String> citiesList, List<String> stateList) throws IOException;
+		    public void retrievedSelects(List<String> seasonList, List<String> ageList, List<String> levelList, List<String> clubList, List<String> leagueList) throws IOException;
 		    public void retrievedSelectsFailure();
 		    
 		    /**
@@ -91,7 +91,7 @@ public void setUserName(String name);
 		    /**
 		     * The team comes with the same lookup lists; it may throw IOException.
 		     */
-		    public void retrievedTeamSeason(Team team, List<String> playsList, List<String> programList, List<String> gradesList, List<String> citiesList, List<String> stateList) throws IOException;
+		    public void retrievedTeamSeason(Team team, List<String> seasonList, List<String> ageList, List<String> levelList, List<String> clubList, List<String> leagueList) throws IOException;
 		    
 	    }
 			

@@ -102,8 +102,8 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     }
 
     @Override
-    public void onLocationReportRetrievedSuccess(List<String> report, List<String> locationID) {
-        mView.onLocationReportRetrievedSuccess(report,locationID);
+    public void onLocationReportRetrievedSuccess(List<String> locations, List<String> reportTypes) {
+        mView.onLocationReportRetrievedSuccess(locations,reportTypes);
     }
 
     @Override

@@ -77,11 +77,11 @@ GetReportInteractor.GameActivityCallBack,GetReportInteractor.AccountActivityCall
 	 * mainActivityView; use this only on an instance built with a MainActivityView.
 	 */
 	@Override
-	public void uploadForReport(String email,String deviceID,SOAPWebServicesUser mUser, boolean statsEmail){
+	public void uploadForReport(String userName,String deviceID,SOAPWebServicesUser mUser, boolean statsEmail){
 		GetReportInteractor mGetReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
 				(GetReportInteractor.MainActivityCallBack) this);
 		mGetReportInteractor.setDeviceID(deviceID);
-		mGetReportInteractor.setUserName(email);
+		mGetReportInteractor.setUserName(userName);
 		mGetReportInteractor.setUser(mUser);
 		// Only the main-screen upload passes the stats-email flag; the other three upload methods
 		// leave it at whatever the interactor defaults to.
@@ -94,11 +94,11 @@ GetReportInteractor.GameActivityCallBack,GetReportInteractor.AccountActivityCall
 	 * TeamActivityView, or the callbacks throw NullPointerException.
 	 */
 	@Override
-	public void uploadForReportTeamScreen(String email,String deviceID, SOAPWebServicesUser mUser){
+	public void uploadForReportTeamScreen(String userName,String deviceID, SOAPWebServicesUser mUser){
 		GetReportInteractor mGetReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
 				(GetReportInteractor.TeamActivityCallBack) this);
 		mGetReportInteractor.setDeviceID(deviceID);
-		mGetReportInteractor.setUserName(email);
+		mGetReportInteractor.setUserName(userName);
 		mGetReportInteractor.setUser(mUser);
 		mGetReportInteractor.execute();
 	}
@@ -107,11 +107,11 @@ GetReportInteractor.GameActivityCallBack,GetReportInteractor.AccountActivityCall
 	 * Reports through GameActivityCallBack; needs the GamePlayActivity constructor.
 	 */
 	@Override
-	public void uploadReportGamePlay(String email, String deviceID, SOAPWebServicesUser mUser) {
+	public void uploadReportGamePlay(String userName, String deviceID, SOAPWebServicesUser mUser) {
 		GetReportInteractor mGetReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
 				(GetReportInteractor.GameActivityCallBack) this);
 		mGetReportInteractor.setDeviceID(deviceID);
-		mGetReportInteractor.setUserName(email);
+		mGetReportInteractor.setUserName(userName);
 		mGetReportInteractor.setUser(mUser);
 		mGetReportInteractor.execute();
 	}
@@ -120,11 +120,11 @@ GetReportInteractor.GameActivityCallBack,GetReportInteractor.AccountActivityCall
 	 * Reports through AccountActivityCallBack; needs the AccountActivity constructor.
 	 */
 	@Override
-	public void uploadReportAccount(String email, String deviceID, SOAPWebServicesUser mUser) {
+	public void uploadReportAccount(String userName, String deviceID, SOAPWebServicesUser mUser) {
 		GetReportInteractor mGetReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
 				(GetReportInteractor.AccountActivityCallBack) this);
 		mGetReportInteractor.setDeviceID(deviceID);
-		mGetReportInteractor.setUserName(email);
+		mGetReportInteractor.setUserName(userName);
 		mGetReportInteractor.setUser(mUser);
 		mGetReportInteractor.execute();
 	}

@@ -11,7 +11,7 @@ public interface GoalieViewListener {
      */
     interface GoalieViewUpdates {
 
-        void onShotGoalieDrawfloat(float x, float y, int shotEventGoalieDataSize, int zoneOfShot);
+        void onShotGoalieDrawfloat(float x, float y, int width, int height);
 
     }
 }

@@ -14,12 +14,12 @@ public interface RinkViewListener {
      */
     interface RinkViewUpdates {
 
-        void onShotDraw(Boolean isGoal, float x, float y, float viewWidth, float viewHeight, int teamColor, int team);
+        void onShotDraw(Boolean direction, float shotX, float shotY, float shotX2, float shotY2, int rinkWidth, int rinkHeight);
 
-        void getDeviceMeasurements(int x, int y, int sposx, int sposy);
+        void getDeviceMeasurements(int width, int height, int screenWidth, int screenHeight);
     }
 
-    void updateDraw(float x, float y, float posx, float posy);
+    void updateDraw(float x1, float y1, float x2, float y2);
 
     void appendDraw();
 
