@@ -89,8 +89,7 @@ public class PlayerDao  {
 
         // Row ids from SQLite start at 1, so any positive value means the row was written.
         if (id > 0) {
-            long teamID = new TeamDao().updateTeamToNewWithDB(player.getTeamID(),db);
-            return teamID;
+            return new TeamDao().updateTeamToNewWithDB(player.getTeamID(),db);
         }
         return -1;
 
@@ -434,8 +433,7 @@ public class PlayerDao  {
         // update returns the number of rows changed, so 0 means no player has this id.
         if (id > 0) {
 
-            long teamID = new TeamDao().updateTeamToNewWithDB(player.getTeamID(),db);
-            return teamID;
+            return new TeamDao().updateTeamToNewWithDB(player.getTeamID(),db);
         }
         return -1;
 

@@ -17,10 +17,10 @@ public class ErrorLogPresenterImpl  extends AbstractPresenter implements ErrorLo
     }
 
     @Override
-    public void sendErrorToServer(SOAPWebServicesUser user, String sb) {
+    public void sendErrorToServer(SOAPWebServicesUser user, String error) {
         // Message and user are set before execute so the interactor has them when it runs.
         ErrorLogInteractor interactor = new ErrorLogInteractorImpl(mExecutor, mMainThread);
-        interactor.setErrorMessage(sb);
+        interactor.setErrorMessage(error);
         interactor.setUser(user);
         interactor.execute();
     }

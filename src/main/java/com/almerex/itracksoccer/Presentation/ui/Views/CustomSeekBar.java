@@ -66,8 +66,8 @@ public class CustomSeekBar extends AppCompatSeekBar {
         // The progress range is used as the number of horizontal units, so dx is pixels per unit.
         // For example, a width of 900 with a max of 90 gives 10 px per unit. A max of 0 makes dx
         // infinite.
-        float lineHeight = (getMax());
-        float dx = width / lineHeight;
+        float units = getMax();
+        float dx = width / units;
 
         if (periodIndex != null) {
             for (int i = 0; i < periodIndex.length; i++) {
