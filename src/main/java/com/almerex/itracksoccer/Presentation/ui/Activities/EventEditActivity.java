@@ -762,7 +762,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
      */
     public void clearBackground() {
         for (int i = 0; i < playersOnIce.size(); i++) {
-            View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(i);
+            View itemview = mRecyclerView.getLayoutManager().findViewByPosition(i);
             if (itemview != null) {
                 itemview.setBackgroundResource(R.drawable.radio_event_regular);
             }
@@ -868,13 +868,13 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             if (myMap.getKey().equalsIgnoreCase("Green")) {
                 // The Green entry takes only its first position. A row that is not laid out has
                 // no view; the adapter colours it when it binds it.
-                View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(0));
+                View itemview = mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(0));
                 if (itemview != null)
                     itemview.setBackgroundResource(R.drawable.radio_event_selected);
                 continue;
             } else {
                 for (int i = 0; i < arrayPosition.size(); i++) {
-                    View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
+                    View itemview = mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
                     // Every non-Green position gets the first-assist background.
                     if (itemview != null)
                         itemview.setBackgroundResource(R.drawable.event_first_assist);
@@ -888,7 +888,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         // -1 means no player is selected, so nothing is painted.
         if (greenPosition == -1)
             return;
-        View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(greenPosition);
+        View itemview = mRecyclerView.getLayoutManager().findViewByPosition(greenPosition);
         if (itemview != null)
             itemview.setBackgroundResource(R.drawable.radio_event_selected);
     }
@@ -903,7 +903,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         int position = getPositionOfPlayerSelected(event.getPlayerIDShot());
         if (position == -1)
             return;
-        View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
+        View itemview = mRecyclerView.getLayoutManager().findViewByPosition(position);
         if (itemview != null)
             itemview.setBackgroundResource(R.drawable.radio_event_selected);
         playerAdapter.setGreenSelectedPlayer(position);
@@ -917,13 +917,13 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             // background.
             if (myMap.getKey().equalsIgnoreCase("Grey")) {
                 for (int i = 0; i < arrayPosition.size(); i++) {
-                    View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
+                    View itemview = mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
                     if (itemview != null)
                         itemview.setBackgroundResource(R.drawable.event_second_assist);
                 }
             } else {
                 for (int i = 0; i < arrayPosition.size(); i++) {
-                    View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
+                    View itemview = mRecyclerView.getLayoutManager().findViewByPosition(arrayPosition.get(i));
                     if (itemview != null)
                         itemview.setBackgroundResource(R.drawable.event_penaltykill);
                 }
@@ -1176,20 +1176,20 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             Map<Integer, String> playerMap = new HashMap<>();
             int position = getPositionOfPlayerSelected(event.getPlayerIDShot());
             playerMap.put(position, "Green");
-            View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
+            View itemview = mRecyclerView.getLayoutManager().findViewByPosition(position);
             if (itemview != null)
                 itemview.setBackgroundResource(R.drawable.radio_event_selected);
             if (!event.getPlayerID1Assist().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(event.getPlayerID1Assist());
                 playerMap.put(position, "Yellow");
-                itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
+                itemview = mRecyclerView.getLayoutManager().findViewByPosition(position);
                 if (itemview != null)
                     itemview.setBackgroundResource(R.drawable.event_first_assist);
             }
             if (!event.getPlayerID2Assist().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(event.getPlayerID2Assist());
                 playerMap.put(position, "Yellow");
-                itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
+                itemview = mRecyclerView.getLayoutManager().findViewByPosition(position);
                 if (itemview != null)
                     itemview.setBackgroundResource(R.drawable.event_first_assist);
             }
@@ -1199,7 +1199,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             if (!event.getPlayerIDOwnGoal().equalsIgnoreCase("0")) {
                 int position = getPositionOfPlayerSelected(event.getPlayerIDOwnGoal());
                 playerMap.put(position, "Grey");
-                View itemview = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
+                View itemview = mRecyclerView.getLayoutManager().findViewByPosition(position);
                 if (itemview != null)
                     itemview.setBackgroundResource(R.drawable.event_second_assist);
             }

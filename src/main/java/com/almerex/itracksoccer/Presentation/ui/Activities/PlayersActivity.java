@@ -572,7 +572,7 @@ public class PlayersActivity extends AppCompatActivity implements
             {
                 // which is the row index, and it matches mGoalieList because the adapter rows were
                 // added in list order.
-                goalie=(Player)mGoalieList.get(which);
+                goalie=mGoalieList.get(which);
 
                 if(gameObj.getGameState()==1)
                     playersOnIcePresenter.updatePlayersOnIce(playersOnIceRepository, Constants.PlayersOnIceQuery.UPDATE_PLAYERSONICE,

@@ -390,7 +390,7 @@ public class StatsActivity extends AppCompatActivity  implements GameEventPresen
         this.eventsList=eventList;
         playersOnIcePresenter= new PlayersOnIcePresenterImpl(ThreadExecutor.getInstance(),MainThreadImpl.getInstance(),this);
         playersOnIceRepository= PlayersOnIceRepo.getInstance(Soccer.getContext());
-        playersOnIcePresenter.getPlayersOnIceStats((PlayersOnIceRepo) playersOnIceRepository, Constants.PlayersOnIceQuery.GET_PLAYERSONICE,gameObj.getGameID());
+        playersOnIcePresenter.getPlayersOnIceStats(playersOnIceRepository, Constants.PlayersOnIceQuery.GET_PLAYERSONICE,gameObj.getGameID());
         // Must run before the check below, since it is what fills myTeamGoal and oppTeamGoals.
         setMiniScoreGrid();
 

@@ -269,11 +269,11 @@ public class ReplayRinkView extends SurfaceView implements SurfaceHolder.Callbac
 
                     // Shot coordinates are fractions of the rink; for example x 0.5 on an 836
                     // pixel width gives 418.
-                    float startX = (float) coordinates.getShotX() * fixedWidth;
-                    float startY = (float) coordinates.getShotY() * fixedHeight;
+                    float startX = coordinates.getShotX() * fixedWidth;
+                    float startY = coordinates.getShotY() * fixedHeight;
 
-                    float endX = (float) coordinates.getShotX2() * fixedWidth;
-                    float endY = (float) coordinates.getShotY2() * fixedHeight;
+                    float endX = coordinates.getShotX2() * fixedWidth;
+                    float endY = coordinates.getShotY2() * fixedHeight;
 
                     // markerRadius is reassigned for each shape, so the field keeps the size of
                     // the last drawn type rather than its init value.
