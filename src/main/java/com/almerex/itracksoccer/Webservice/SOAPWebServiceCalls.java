@@ -231,8 +231,7 @@ public class SOAPWebServiceCalls extends AbstractSOAP {
 	}
 	
 	public SoapObject updatePlayerOnIce ( PlayersOnIce player, String deviceID, String userID ) {
-		// This literal is the same value as NAMESPACE.
-		SoapObject request = new SoapObject("http://www.soapservice.example/", UPDATE_PLAYERS_ONICE);
+		SoapObject request = new SoapObject(NAMESPACE, UPDATE_PLAYERS_ONICE);
 		request.addProperty("dbType", dbType);
 		request.addProperty("userName", userID);
 		request.addProperty("deviceGUID", deviceID);

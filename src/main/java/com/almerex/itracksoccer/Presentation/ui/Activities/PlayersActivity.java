@@ -290,8 +290,8 @@ public class PlayersActivity extends AppCompatActivity implements
                     i.putExtra("Display",Constants.ScreenHelp.HELP_ROSTERGAME);
                     else
                 i.putExtra("Display",Constants.ScreenHelp.HELP_ROSTER);
-                // Uses the same value as REQUEST_CODE; onActivityResult ignores the result.
-                startActivityForResult(i,103);
+                // onActivityResult ignores the result.
+                startActivityForResult(i,REQUEST_CODE);
             }
         });
     }

@@ -85,7 +85,7 @@ public class EventSelectAdapter  extends RecyclerView.Adapter implements Selecta
     @Override
     public int getItemViewType(int position) {
         // Since the multi-selection flag is never changed here, every row reports type 1.
-        return isMultiSelectionEnabled ? 2 : 1;
+        return isMultiSelectionEnabled ? SelectableEventViewHolder.MULTI_SELECTION : SelectableEventViewHolder.SINGLE_SELECTION;
     }
 
     @Override

@@ -77,9 +77,9 @@ public class SubstituteAdapter extends RecyclerView.Adapter implements Selectabl
     public int getItemViewType(int position) {
         // Always 1 here, since isMultiSelectionEnabled is never set to true in this class.
         if (isMultiSelectionEnabled) {
-            return 2;
+            return SelectablePlayerViewHolder.MULTI_SELECTION;
         }
-        return 1;
+        return SelectablePlayerViewHolder.SINGLE_SELECTION;
     }
 
     @Override
