@@ -99,8 +99,7 @@ public class GameDao {
     //change date datatype to string
     private String convertDateToString(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("E MMM d yyyy, hh:mm a", Locale.ENGLISH);
-        String newDate = dateFormat.format(date);
-        return newDate;
+        return dateFormat.format(date);
     }
 
     //after the game finished update the game record

@@ -215,8 +215,7 @@ public class SOAPWebServiceCalls extends AbstractSOAP {
 		// ASCII whatever the device language is.
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss", 
 				Locale.US);				 
-		String formatedDateString = formatter.format(dt);
-		return formatedDateString;
+		return formatter.format(dt);
 	}
 	
 	/**
@@ -226,8 +225,7 @@ public class SOAPWebServiceCalls extends AbstractSOAP {
 	private String timestampToString ( Timestamp dt ) {
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss", 
 				Locale.US);				 
-		String formatedDateString = formatter.format(dt);
-		return formatedDateString;
+		return formatter.format(dt);
 	}
 	
 	public SoapObject updatePlayerOnIce ( PlayersOnIce player, String deviceID, String userID ) {

@@ -667,8 +667,7 @@ public class TeamActivity extends AppCompatActivity implements TeamPresenter.Tea
         {
             case PASSWORD_MISMATCH:
                 FragmentManager fragmentManager = getFragmentManager();
-                String valueFrag = "UPLOAD";
-                ChangePasswordMismatch changePasswordFragment = ChangePasswordMismatch.newInstance(valueFrag);
+                ChangePasswordMismatch changePasswordFragment = ChangePasswordMismatch.newInstance("UPLOAD");
                 changePasswordFragment.show(fragmentManager, "change password dialog");
                 break;
             case CONTACT_SUPPORT:

@@ -220,8 +220,7 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_players_list, parent, false);
-        ViewHolder playerHolder = new ViewHolder(view);
-        return playerHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class EventSelectAdapter  extends RecyclerView.Adapter implements Selecta
     @Override
     public SelectableEventViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.substitute_list, viewGroup, false);
-        SelectableEventViewHolder viewHolder = new SelectableEventViewHolder(view, this);
-        return viewHolder;
+        return new SelectableEventViewHolder(view, this);
     }
 
     @Override

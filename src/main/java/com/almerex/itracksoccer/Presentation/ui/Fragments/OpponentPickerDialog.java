@@ -151,8 +151,7 @@ public class OpponentPickerDialog extends DialogFragment {
                 public int compare(Team p1, Team p2) {
                     String s1 = p1.getTeamName();
                     String s2 = p2.getTeamName();
-                    int result = s1.compareToIgnoreCase(s2);
-                    return result;
+                    return s1.compareToIgnoreCase(s2);
                 }
             });
             teamAdapter.addTeamList(teamList);
@@ -161,8 +160,7 @@ public class OpponentPickerDialog extends DialogFragment {
                 public int compare(Team p1, Team p2) {
                     String s1 = p1.getTeamName();
                     String s2 = p2.getTeamName();
-                    int result = s1.compareToIgnoreCase(s2);
-                    return result;
+                    return s1.compareToIgnoreCase(s2);
                 }
             });
             teamAdapter.addTeamList(oppList);
@@ -180,8 +178,7 @@ public class OpponentPickerDialog extends DialogFragment {
                 public int compare(Team p1, Team p2) {
                     String s1 = p1.getTeamShort();
                     String s2 = p2.getTeamShort();
-                    int result = s1.compareToIgnoreCase(s2);
-                    return result;
+                    return s1.compareToIgnoreCase(s2);
                 }
             });
             teamAdapter.addTeamList(teamList);
@@ -190,8 +187,7 @@ public class OpponentPickerDialog extends DialogFragment {
                 public int compare(Team p1, Team p2) {
                     String s1 = p1.getTeamShort();
                     String s2 = p2.getTeamShort();
-                    int result = s1.compareToIgnoreCase(s2);
-                    return result;
+                    return s1.compareToIgnoreCase(s2);
                 }
             });
             teamAdapter.addTeamList(oppList);

@@ -121,8 +121,7 @@ public class GoalieView extends View implements GoalieViewListener {
             newWidth = Math.round(maxImageSizeY * rate );
             newHeight = maxImageSizeY;
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalImage, newWidth, newHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(originalImage, newWidth, newHeight, false);
 
     }
 
@@ -252,9 +251,7 @@ public class GoalieView extends View implements GoalieViewListener {
     private float dipToPixel(Context context, float dip) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics);
-
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics);
     }
 
     /**
