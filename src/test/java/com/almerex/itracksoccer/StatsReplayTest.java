@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.lang.reflect.Field;
@@ -312,18 +314,23 @@ public class StatsReplayTest {
         GameEventRepo repo = GameEventRepo.getInstance(RuntimeEnvironment.getApplication());
         Event goal = repo.getEvents("G1").get(1);
         goal.setGoalieX(0.25f);
+        goal.setGoalieY(0.5f);
         repo.updateGameEvent(goal);
         ui = openStats().tap("Stats_Goals");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         tapRow(ui.settle(), "Last2");
-        tapRow(ui, "Last3").tap("Event_Done");
+        tapRow(ui, "Last3").tap("Event_Goalie");
+        View spot = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
+        spot.draw(new Canvas(Bitmap.createBitmap(spot.getWidth(), spot.getHeight(), Bitmap.Config.ARGB_8888)));
+        ui.back().tap("Event_Done");
         assertEquals("1", cell(ui, "Last2,First2", R.id.Stats_Shots));
         assertEquals("", cell(ui, "Last2,First2", R.id.Stats_Goals));
         assertEquals("3", cell(ui, "Last3,First3", R.id.Stats_Shots));
         assertEquals("2", cell(ui, "Last3,First3", R.id.Stats_Goals));
         assertEquals("2-1", playedGame().getFinalScore());
-        // the goal spot, not shown while editing, is kept
+        // the goal spot, shown and not moved while editing, is kept
         assertEquals(0.25f, repo.getEvents("G1").get(1).getGoalieX(), 0);
+        assertEquals(0.5f, repo.getEvents("G1").get(1).getGoalieY(), 0);
 
         ui.tap("Stats_Goals");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -136,9 +136,17 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
     int goalieWidth, goalieHeight;
     /**
      * Goalie point in pixels of the GoalieView that last reported it. It is saved as a fraction of
-     * goalieWidth and goalieHeight, and those stay 0 until onShotGoalieDrawfloat has run.
+     * goalieWidth and goalieHeight, and those stay 0 until onShotGoalieDrawfloat has run; until
+     * then a loaded event's point is kept as its stored fractions.
      */
     float goalieX = 0, goalieY = 0;
+    /**
+     * The point given to the open dialog's GoalieView, which draws it, and that view;
+     * goalieFractions says that goalieX and goalieY still hold a loaded event's stored fractions.
+     */
+    float[] goaliePoint;
+    GoalieView goalieView;
+    boolean goalieFractions = false;
 
     //EVENT SELECT VARIABLES
     EventSelect foulSelected, passSelected, shotSelected, whereSelected, categorySelected;
@@ -447,6 +455,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         float[] point = new float[2];
         point[0] = goalieX;
         point[1] = goalieY;
+        goaliePoint = point;
+        goalieView = drawView;
         // Tackle and offside leave type null, so no point is drawn for them. The dialog still
         // opens.
         if (type != null)
@@ -1142,10 +1152,12 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             qualitySwitch.setChecked(true);
             qualityShot = 2;
         }
-        // Restores pixels from the stored fractions using the current goalie size, which stays 0
-        // until a GoalieView has reported its size.
-        goalieX = event.getGoalieX() * goalieWidth;
-        goalieY = event.getGoalieY() * goalieHeight;
+        // Restores pixels from the stored fractions using the current goalie size. Before a
+        // GoalieView has reported its size the fractions are kept, and onShotGoalieDrawfloat turns
+        // them into pixels of the first size reported.
+        goalieFractions = goalieWidth == 0;
+        goalieX = goalieFractions ? event.getGoalieX() : event.getGoalieX() * goalieWidth;
+        goalieY = goalieFractions ? event.getGoalieY() : event.getGoalieY() * goalieHeight;
 
         // Any own-goal player other than "0" turns the goal-against switch on. This runs before
         // the team click so team2Selected sees the right againstGoal.
@@ -1288,6 +1300,13 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
 
     @Override
     public void onShotGoalieDrawfloat(float shotIndex_X, float shotIndex_Y, int width, int height) {
+        // The first size reported: the point the view drew is still the stored fractions.
+        if (goalieFractions && width > 0) {
+            goalieFractions = false;
+            goaliePoint[0] = shotIndex_X *= width;
+            goaliePoint[1] = shotIndex_Y *= height;
+            goalieView.invalidate();
+        }
         this.goalieX = shotIndex_X;
         this.goalieY = shotIndex_Y;
         this.goalieWidth = width;

@@ -143,6 +143,13 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
     Boolean againstGoal = false;
     float shotX, shotY, shotX2, shotY2, goalieX = 0, goalieY = 0;
     int qualityShot = 2, goalieWidth, goalieHeight;
+    /**
+     * The point given to the open goal dialog's GoalieView, which draws it, and that view;
+     * goalieFractions says that goalieX and goalieY still hold an edited event's stored fractions.
+     */
+    float[] goalieAvg;
+    GoalieView goalieView;
+    boolean goalieFractions = false;
     private int[] myTeamGoalsMini, myTeamShotsMini, oppTeamGoalsMini, oppTeamShotsMini, leftGoals, rightGoals, leftShots, rightShots;
     private MiniScoreGrid leftScoreAdapter, rightScoreAdapter;
 
@@ -954,8 +961,10 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
 
         }
 
-        // The goalie view gets the last mark in pixels, which is 0,0 for a new event.
-        float[] goalieAvg = {goalieX, goalieY};
+        // The goalie view gets the last mark in pixels, which is 0,0 for a new event, or an edited
+        // event's stored fractions before a goalie view has reported its size.
+        goalieAvg = new float[]{goalieX, goalieY};
+        goalieView = v;
         if (type != null) v.drawnPoint(type, goalieAvg, team1Touch);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1975,6 +1984,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         qualityShot = 2;
         goalieX = 0;
         goalieY = 0;
+        goalieFractions = false;
         foulTouch = true;
         passTouch = true;
         shotTouch = true;
@@ -2134,9 +2144,10 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             qualityShot = 2;
         }
 
-        //goalie shot
-        goalieX = gameEvent.getGoalieX() * goalieWidth;
-        goalieY = gameEvent.getGoalieY() * goalieHeight;
+        //goalie shot, kept as its fractions until a goalie view has reported its size
+        goalieFractions = goalieWidth == 0;
+        goalieX = goalieFractions ? gameEvent.getGoalieX() : gameEvent.getGoalieX() * goalieWidth;
+        goalieY = goalieFractions ? gameEvent.getGoalieY() : gameEvent.getGoalieY() * goalieHeight;
 
         //set goal Against
         if (!gameEvent.getPlayerIDOwnGoal().equalsIgnoreCase("0")) {
@@ -3850,6 +3861,13 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
 
     @Override
     public void onShotGoalieDrawfloat(float goalieX, float goalieY, int rinkWidth, int rinkHeight) {
+        // The first size reported: the point the view drew is still the stored fractions.
+        if (goalieFractions && rinkWidth > 0) {
+            goalieFractions = false;
+            goalieAvg[0] = goalieX *= rinkWidth;
+            goalieAvg[1] = goalieY *= rinkHeight;
+            goalieView.invalidate();
+        }
 
         this.goalieX = goalieX;
         this.goalieY = goalieY;
