@@ -19,6 +19,7 @@ import com.almerex.itracksoccer.Webservice.Model.SOAPWebServicesUser;
 import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 import com.almerex.itracksoccer.domain.model.Event;
 import com.almerex.itracksoccer.domain.model.PasswordEncoding;
+import com.almerex.itracksoccer.domain.model.PasswordStorage;
 import com.almerex.itracksoccer.domain.model.Team;
 import com.almerex.itracksoccer.domain.model.TokenStorage;
 
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Timestamp;
 import java.util.List;
@@ -105,7 +108,9 @@ public class AccountJobsTest {
         shows(ui, EMAIL + " " + text(R.string.LoginUser));
         assertEquals("coach", prefs.getString("UserName", null));
         assertEquals(EMAIL, prefs.getString("UserEmail", null));
-        assertEquals("secret1", prefs.getString("Password", null));
+        String stored = prefs.getString("Password", null);
+        assertFalse(stored, stored.contains("secret1"));
+        assertEquals("secret1", PasswordStorage.decrypt(stored));
         assertEquals(2, TeamRepo.getInstance(RuntimeEnvironment.getApplication()).getAllTeams("coach").size());
     }
 
@@ -118,14 +123,25 @@ public class AccountJobsTest {
 
     @Test
     public void afterAPasswordChangeOnlyTheNewPasswordLogsIn() {
-        Ui ui = loggedIn().tap("Account").type("Account_OldPassword", "secret1")
+        // A change with a wrong current password is refused, and its error log holds no password.
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        Ui ui = loggedIn().tap("Account").type("Account_OldPassword", "wrong1")
+                .type("Account_NewPassword", "secret2").tap("Account_ChangePassword");
+        System.setOut(out);
+        shows(ui, text(R.string.Password_Change_Error));
+        assertTrue(log.toString(), log.toString().contains("error log from " + EMAIL));
+        assertFalse(log.toString().contains(PasswordEncoding.encryptPassword("wrong1")));
+        assertFalse(log.toString().contains(PasswordEncoding.encryptPassword("secret2")));
+        ui = ui.back().type("Account_OldPassword", "secret1")
                 .type("Account_NewPassword", "secret2").tap("Account_ChangePassword");
         shows(ui, text(R.string.Password_Changed));
         ui.back().tap("Account_Logout");
         assertTrue(ui.activity instanceof MainActivity);
         shows(logIn(ui, "secret1"), text(R.string.Login_Error_Invalid));
         ui.back().type("LR_Password", "secret2").tap("LR_Submit");
-        assertEquals("secret2", prefs.getString("Password", null));
+        assertEquals("secret2", PasswordStorage.decrypt(prefs.getString("Password", null)));
     }
 
     @Test
@@ -194,7 +210,7 @@ public class AccountJobsTest {
         shows(ui.tap("PM_ForgotPassword"), text(R.string.Forgot_Success));
         ui.back().tap("MainActivity_EmailStats").type("NewPassword", "secret2").tap("PMOk");
         assertFalse(uploadPending());
-        assertEquals("secret2", prefs.getString("Password", null));
+        assertEquals("secret2", PasswordStorage.decrypt(prefs.getString("Password", null)));
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.almerex.itracksoccer.Threads.MainThreadImpl;
 import com.almerex.itracksoccer.Webservice.Model.SOAPWebServicesUser;
 import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
+import com.almerex.itracksoccer.domain.model.PasswordStorage;
 import com.almerex.itracksoccer.domain.model.TokenStorage;
 
 import static android.view.View.GONE;
@@ -107,7 +108,7 @@ public class AccountActivity extends AppCompatActivity implements AccountActivit
         storedDetails = getSharedPreferences(USERSETTINGS, 0);
         userName = storedDetails.getString(USERNAME_KEY, null);
         userEmail = storedDetails.getString(USEREMAIL_KEY, null);
-        password = storedDetails.getString(USERPASSWORD_KEY, null);
+        password = PasswordStorage.decrypt(storedDetails.getString(USERPASSWORD_KEY, null));
         deviceID = storedDetails.getString(DEVICEID_KEY, null);
         ((TextView) findViewById(R.id.Account_Email)).setText(userEmail + " " + getResources().getString(R.string.LoginUser));
 
@@ -328,7 +329,7 @@ public class AccountActivity extends AppCompatActivity implements AccountActivit
     public void changePasswordSuccessful(Constants.ChangePasswordMessages changePasswordMessage) {
         password = newPassword;
         SharedPreferences.Editor editor = storedDetails.edit();
-        editor.putString(USERPASSWORD_KEY, password);
+        editor.putString(USERPASSWORD_KEY, PasswordStorage.encrypt(password));
         editor.commit();
         oldPasswordText.setText("");
         newPasswordText.setText("");
@@ -491,7 +492,7 @@ public class AccountActivity extends AppCompatActivity implements AccountActivit
         }
         this.password = password;
         SharedPreferences.Editor editor = storedDetails.edit();
-        editor.putString(USERPASSWORD_KEY, password);
+        editor.putString(USERPASSWORD_KEY, PasswordStorage.encrypt(password));
         editor.commit();
         if(errorType.equalsIgnoreCase("UPLOAD"))
             uploadReport();

@@ -52,6 +52,7 @@ import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
 import com.almerex.itracksoccer.domain.model.CommonUtili;
 import com.almerex.itracksoccer.domain.model.Game;
+import com.almerex.itracksoccer.domain.model.PasswordStorage;
 import com.almerex.itracksoccer.domain.model.Purchases;
 import com.almerex.itracksoccer.domain.model.Team;
 import com.almerex.itracksoccer.domain.model.TokenStorage;
@@ -116,7 +117,7 @@ public class GameActivity extends AppCompatActivity implements GameAdapter.GameA
         userName = storedDetails.getString(USERNAME_KEY, null);
         userEmail = storedDetails.getString(USEREMAIL_KEY, null);
         deviceID = storedDetails.getString(DEVICEID_KEY, null);
-        password = storedDetails.getString(USERPASSWORD_KEY, null);
+        password = PasswordStorage.decrypt(storedDetails.getString(USERPASSWORD_KEY, null));
         if(userName == null)
             userName = "";
 

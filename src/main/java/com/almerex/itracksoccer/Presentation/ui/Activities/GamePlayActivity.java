@@ -87,6 +87,7 @@ import com.almerex.itracksoccer.domain.model.Event;
 import com.almerex.itracksoccer.domain.model.EventSelect;
 import com.almerex.itracksoccer.domain.model.Game;
 import com.almerex.itracksoccer.domain.model.OnIceChanges;
+import com.almerex.itracksoccer.domain.model.PasswordStorage;
 import com.almerex.itracksoccer.domain.model.Player;
 import com.almerex.itracksoccer.domain.model.Team;
 import com.almerex.itracksoccer.domain.model.TokenStorage;
@@ -323,7 +324,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         userName = storedDetails.getString(USERNAME_KEY, null);
         userEmail = storedDetails.getString(USEREMAIL_KEY, null);
         deviceID = storedDetails.getString(DEVICEID_KEY, null);
-        password = storedDetails.getString(USERPASSWORD_KEY, null);
+        password = PasswordStorage.decrypt(storedDetails.getString(USERPASSWORD_KEY, null));
 
         if (userName == null) {
             userName = "";
@@ -3690,7 +3691,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
     @Override
     public void passwordMismatchCallBack(String text, String message) {
         SharedPreferences.Editor e = storedDetails.edit();
-        e.putString(USERPASSWORD_KEY, text);
+        e.putString(USERPASSWORD_KEY, PasswordStorage.encrypt(text));
         e.commit();
         password = text;
 

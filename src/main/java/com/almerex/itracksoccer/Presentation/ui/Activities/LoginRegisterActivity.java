@@ -33,6 +33,7 @@ import com.almerex.itracksoccer.Threads.MainThreadImpl;
 import com.almerex.itracksoccer.Webservice.Model.SOAPWebServicesUser;
 import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
+import com.almerex.itracksoccer.domain.model.PasswordStorage;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
@@ -223,11 +224,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
     @Override
     public void onUserLoginSuccess(String message) {
         userName = message;
-        // The plain password is stored; each upload hashes it again.
+        // The password is stored encrypted (PasswordStorage); each upload hashes it again.
         SharedPreferences.Editor editor = storedDetails.edit();
         editor.putString(USERNAME_KEY, userName);
         editor.putString(USEREMAIL_KEY, userEmail);
-        editor.putString(USERPASSWORD_KEY, password);
+        editor.putString(USERPASSWORD_KEY, PasswordStorage.encrypt(password));
         editor.commit();
         teamPresenter.setTeamId(TeamRepo.getInstance(Soccer.getContext()), Constants.TeamQuery.SET_TEAMID, userName);
     }

@@ -45,6 +45,7 @@ import com.almerex.itracksoccer.Threads.MainThreadImpl;
 import com.almerex.itracksoccer.Webservice.Model.SOAPWebServicesUser;
 import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
+import com.almerex.itracksoccer.domain.model.PasswordStorage;
 import com.almerex.itracksoccer.domain.model.TokenStorage;
 
 import io.reactivex.Observable;
@@ -195,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements GetReportPresente
 
         deviceID = storedDetails.getString(DEVICEID_KEY, null);
 
-        password = storedDetails.getString(USERPASSWORD_KEY, null);
+        password = PasswordStorage.decrypt(storedDetails.getString(USERPASSWORD_KEY, null));
 
         boolean versionUpdate = storedDetails.getBoolean(VERSION_UPDATE, false);
 
@@ -1072,7 +1073,7 @@ public class MainActivity extends AppCompatActivity implements GetReportPresente
 
         SharedPreferences.Editor editor = storedDetails.edit();
 
-        editor.putString(USERPASSWORD_KEY,password);
+        editor.putString(USERPASSWORD_KEY, PasswordStorage.encrypt(password));
 
         editor.commit();
 

@@ -52,6 +52,7 @@ import com.almerex.itracksoccer.Webservice.Model.SOAPWebServicesUser;
 import com.almerex.itracksoccer.Webservice.SOAPWebServiceCalls;
 import com.almerex.itracksoccer.domain.executor.impl.ThreadExecutor;
 import com.almerex.itracksoccer.domain.model.Game;
+import com.almerex.itracksoccer.domain.model.PasswordStorage;
 import com.almerex.itracksoccer.domain.model.Player;
 import com.almerex.itracksoccer.domain.model.Team;
 
@@ -146,7 +147,7 @@ public class TeamActivity extends AppCompatActivity implements TeamPresenter.Tea
         userName = storedDetails.getString(USERNAME_KEY, null);
         userEmail = storedDetails.getString(USEREMAIL_KEY, null);
         deviceID = storedDetails.getString(DEVICEID_KEY, null);
-        password = storedDetails.getString(USERPASSWORD_KEY, null);
+        password = PasswordStorage.decrypt(storedDetails.getString(USERPASSWORD_KEY, null));
         if(userName == null)
             userName = "";
         if(userName.equalsIgnoreCase(""))
@@ -841,7 +842,7 @@ public class TeamActivity extends AppCompatActivity implements TeamPresenter.Tea
     public void passwordMismatchCallBack(String enteredPassword,String action)
     {
         SharedPreferences.Editor editor = storedDetails.edit();
-        editor.putString(USERPASSWORD_KEY, enteredPassword);
+        editor.putString(USERPASSWORD_KEY, PasswordStorage.encrypt(enteredPassword));
         editor.commit();
         this.password = enteredPassword;
         if(action.equalsIgnoreCase("UPLOAD"))

@@ -186,13 +186,15 @@ public class ChangePasswordInteractorImpl extends AbstractInteractor implements 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         String fullDateString = sdf.format(new Timestamp(System.currentTimeMillis()));
+        // The encoded new and old passwords set in run() are replaced with "***" in the logged request.
+        String requestText = String.valueOf(requestParams).replace(user.getPassword(), "***").replace(user.getOldPassword(), "***");
         String errorLogMail;
         switch (errorCase) {
             case SERVER_ERROR:
-                errorLogMail = "Date:" + fullDateString + "\n" + "ERROR: " + reqResponse + " - METHOD: " + response + " - PARAMETER SENT: " + requestParams;
+                errorLogMail = "Date:" + fullDateString + "\n" + "ERROR: " + reqResponse + " - METHOD: " + response + " - PARAMETER SENT: " + requestText;
                 break;
             case SERVER_EXCEPTION_ERROR:
-                errorLogMail = "Date:" + fullDateString + "\n" + "ERROR FROM SERVER: " + reqResponseSOAP + " - PARAMETER SENT: " + requestParams;
+                errorLogMail = "Date:" + fullDateString + "\n" + "ERROR FROM SERVER: " + reqResponseSOAP + " - PARAMETER SENT: " + requestText;
                 break;
             case PARSE_ERROR:
                 errorLogMail = "Date:" + fullDateString + "\n" + "PARSED ERROR : " + reqResponse + " - RESPONSE RECEIVED: " + reqResponseSOAP;
@@ -205,8 +207,7 @@ public class ChangePasswordInteractorImpl extends AbstractInteractor implements 
                 errorLogMail = "";
                 break;
         }
-        // This uses the same user object, so the log request carries the encoded passwords set in
-        // run().
+        // Of the user object, the log request carries only the email and the device GUID.
         SoapObject noticeResponse = soapWebServiceCalls.mobileErrorLog(user, errorLogMail);
         soapWebServiceCalls.soapCall(noticeResponse, MOBILE_ERROR_LOGS);
     }
