@@ -319,6 +319,6 @@ public class Team implements Serializable, KvmSerializable {
 
     @Override
     public int getPropertyCount() {
-        return 15;
+        return 16;
     }
 }
